@@ -1,0 +1,139 @@
+package app.sidesheet;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import androidx.appcompat.widget.j1_2;
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import java.lang.ref.Reference;
+import java.util.List;
+import java.util.WeakHashMap;
+
+import viewutil.ViewAnimator;
+import viewutil.ViewHelper;
+
+import entrydetail.DetailListFragment;
+import entrydetail.EntryListFragment;
+
+import accessibility.ViewCommand;
+
+import v2.WorkStatus;
+
+import ads.AdManager;
+
+import actions.ActionRunnable;
+import callbacks.SwitchRunnable;
+import handlers.StateRunnable;
+
+/**
+ * Serves either as a command that settles a SideSheetBehavior or as a list observer. The target
+ * must match the use, since each path casts it.
+ */
+public final class ViewActionAdapter implements ViewCommand, Observer {
+    public final int kind;
+    public final Object target;
+    public final int state;
+
+    @Override // accessibility.ViewCommand
+    public final boolean settle(View view) {
+        SideSheetBehavior sheetBehavior = (SideSheetBehavior) this.target;
+        // Throws NullPointerException here if target is null.
+        sheetBehavior.getClass();
+        int state = this.state;
+        // Dragging and settling are rejected, so only other states may be requested from outside.
+        if (state == 1 || state == 2) {
+            throw new IllegalArgumentException(j1_2.h(new StringBuilder("STATE_"), state == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
+        }
+        Reference reference = sheetBehavior.o;
+        if (reference != null && reference.get() != null) {
+            View view2 = (View) sheetBehavior.o.get();
+            StateRunnable settleTask = new StateRunnable(state, 1, sheetBehavior);
+            ViewParent parent = view2.getParent();
+            boolean deferToLayout = false;
+            // Posting happens only when the parent awaits layout and the view is attached.
+            // Otherwise the state applies immediately.
+            if (parent != null && parent.isLayoutRequested()) {
+                WeakHashMap<View, ViewAnimator> weakHashMap = ViewHelper.animatorMap;
+                if (ViewHelper.AttachImpl.isAttachedToWindow(view2)) {
+                    deferToLayout = true;
+                }
+            }
+            // Wait for the pending layout pass before applying the state
+            if (deferToLayout) {
+                view2.post(settleTask);
+            } else {
+                settleTask.run();
+            }
+        } else {
+            // Without a live view, the state goes to the behavior directly.
+            sheetBehavior.s(state);
+        }
+        // Always reports the command as handled.
+        return true;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        int kind = this.kind;
+        int state = this.state;
+        Object target = this.target;
+        // Kind 1 targets EntryListFragment, and every other kind targets DetailListFragment.
+        switch (kind) {
+            case 1:
+                EntryListFragment entryListFragment = (EntryListFragment) target;
+                List list = (List) obj;
+                int fragmentId = EntryListFragment.FRAGMENT_ID;
+                entryListFragment.getClass();
+                // Null or empty lists are ignored, and only the first status is checked.
+                if (list != null && !list.isEmpty()) {
+                    if (!((WorkStatus) list.get(0)).state.isFinished()) {
+                        SwipeRefreshLayout swipeRefreshLayout = entryListFragment.swipeRefreshLayout;
+                        if (swipeRefreshLayout != null && !swipeRefreshLayout.c) {
+                            // Unfinished work posts a runnable after 150 ms. Nothing happens if
+                            // the layout is null or c is set.
+                            swipeRefreshLayout.postOnAnimationDelayed(new SwitchRunnable(20, entryListFragment), 150L);
+                            return;
+                        }
+                        return;
+                    }
+                    // Finished work reports completion with this state before reloading.
+                    AdManager.notifyCompleted(entryListFragment.e0(), state, true);
+                    entryListFragment.reloadEntries();
+                    return;
+                }
+                return;
+            default:
+                DetailListFragment listFragment = (DetailListFragment) target;
+                List list2 = (List) obj;
+                int listFragmentId = DetailListFragment.FRAGMENT_ID;
+                listFragment.getClass();
+                if (list2 != null && !list2.isEmpty()) {
+                    if (!((WorkStatus) list2.get(0)).state.isFinished()) {
+                        SwipeRefreshLayout swipeRefreshLayout2 = listFragment.swipeRefreshLayout;
+                        if (swipeRefreshLayout2 != null && !swipeRefreshLayout2.c) {
+                            swipeRefreshLayout2.postOnAnimationDelayed(new ActionRunnable(14, listFragment), 150L);
+                            return;
+                        }
+                        return;
+                    }
+                    AdManager.notifyCompleted(listFragment.e0(), state, true);
+                    listFragment.reloadItems();
+                    return;
+                }
+                return;
+        }
+    }
+
+    /**
+     * The state argument comes first here, unlike the field order.
+     */
+    public ViewActionAdapter(int state, int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        this.state = state;
+    }
+}

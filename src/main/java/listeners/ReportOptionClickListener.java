@@ -1,0 +1,46 @@
+package listeners;
+
+import android.app.Dialog;
+import android.view.View;
+
+import dialogs.ReportDialogFragment;
+import feed.reader.app.ui.activities.NoneActivity;
+import model.ReportType;
+
+/**
+ * kind 0 treats target as NoneActivity and goes back. Any other value treats it as
+ * ReportDialogFragment and sends a REPORT action.
+ */
+public final class ReportOptionClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public ReportOptionClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                NoneActivity activity = (NoneActivity) target;
+                activity.onBackPressed();
+                return;
+            }
+            default: {
+                ReportDialogFragment fragment = (ReportDialogFragment) target;
+                // valueOf(name()) yields REPORT itself.
+                ReportType type = ReportType.valueOf(ReportType.REPORT.name());
+                fragment.handleShareAction(fragment.e0(), fragment.f, type);
+                // The dialog is dismissed only when it exists, after the action has been sent.
+                Dialog dialog = fragment.i0_3;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                return;
+            }
+        }
+    }
+}
