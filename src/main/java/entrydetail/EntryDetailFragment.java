@@ -69,6 +69,7 @@ import utils.AdManager;
 import utils.AppUtils;
 import utils.AsyncExecutor;
 import utils.BannerAdLoader;
+import utils.PrefUtils;
 import youtube.YouTubeUtils;
 
 import java.io.ByteArrayInputStream;
@@ -87,7 +88,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Shows one entry in a WebView with related entries and ad slots below it, and routes every link
  * the page opens.
  */
-public class EntryDetailFragment extends androidx.fragment.app.o_2 implements RelatedEntriesAdapter.Listener {
+public class EntryDetailFragment extends androidx.fragment.app.Fragment implements RelatedEntriesAdapter.Listener {
     public static final Rect tmpRect = new Rect();
 
     public LinearLayout footerLayout;
@@ -136,7 +137,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                 MyCrypto crypto = null;
                 try {
                     final String cryptoJson = RemoteConfig.getInstance().getString("app_crypto_json");
-                    crypto = new Gson().b(MyCrypto.class, cryptoJson);
+                    crypto = new Gson().fromJson(cryptoJson, MyCrypto.class);
                 } catch (Exception ignored) {
 
                 }
@@ -163,7 +164,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                 // Only a JSON object is parsed; an empty or non-object config leaves the URL
                 // unchanged.
                 if (!TextUtils.isEmpty(replaceUrlsJson) && replaceUrlsJson.startsWith("{")) {
-                    final ReplaceUrls urls = new Gson().b(ReplaceUrls.class, replaceUrlsJson);
+                    final ReplaceUrls urls = new Gson().fromJson(replaceUrlsJson, ReplaceUrls.class);
                     if (urls != null && urls.replaceUrls != null && !urls.replaceUrls.isEmpty()) {
                         // Replacements run in list order on the running result, so a later target
                         // can match text an earlier replacement produced.
@@ -193,7 +194,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
      * Susun CSS halaman detail dari warna tema dan ukuran font
      */
     public static void buildCss(final EntryDetailFragment fragment) {
-        // The colours are "#RRGGBB" strings set in b0 or restored from saved state; "!important"
+        // The colours are "#RRGGBB" strings set in onViewCreated or restored from saved state; "!important"
         // makes them win over the entry's own styles.
         fragment.cssText = "body {background:" + fragment.bgHexColor + "!important;color:" + fragment.textHexColor + "!important;}";
         fragment.cssText = fragment.cssText + ".header_x a,h1,h2,h3,h4,h5,h6{color:" + fragment.headerHexColor + "!important;}";
@@ -207,12 +208,12 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                 + ";color:" + fragment.buttonHexColor + "!important;}";
 
         //Font size
-        final Context context = fragment.g0();
+        final Context context = fragment.requireContext();
         // The preference is stored as a string; a non-numeric value throws NumberFormatException
         // here, as nothing catches it.
         final int fontSize = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("entry_detail_font_size", "2"));
-        final boolean isTablet = AppUtils.isTablet(fragment.g0());
+        final boolean isTablet = AppUtils.isTablet(fragment.requireContext());
         // Keys 0, 1, 3 and 4 pick a size; 2 (the default) and any other number give 18px on phones
         // and 26px on tablets.
         switch (fontSize) {
@@ -247,15 +248,10 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
     }
 
     @Override
-    public final void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //Aktifkan options menu
-        if (!C) {
-            C = true;
-            if (G() && !H()) {
-                s.F();
-            }
-        }
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -264,7 +260,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
      */
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public final View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_entry_detail, container, false);
 
         taskRunner = new AsyncExecutor();
@@ -283,10 +279,10 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
             buttonBorderHexColor = savedInstanceState.getString("mBtnBorderHexColor", "");
             mediaBgHexColor = savedInstanceState.getString("mMediaBgHexColor", "");
         } else {
-            entryId = f0().getInt("entry_id");
+            entryId = requireArguments().getInt("entry_id");
         }
 
-        final Intent intent = e0().getIntent();
+        final Intent intent = requireActivity().getIntent();
         // Intent extras are read after saved state, so they override the restored isGoHome.
         if (intent != null && intent.getExtras() != null) {
             isSingleLayout = intent.getBooleanExtra("is_single_layout", false);
@@ -294,8 +290,8 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
         }
 
         // These fullscreen layouts belong to the host activity, not to this fragment's view.
-        final View nonVideoLayout = e0().findViewById(R.id.nonVideoFullscreenLayout);
-        final ViewGroup videoLayout = e0().findViewById(R.id.videoFullscreenLayout);
+        final View nonVideoLayout = requireActivity().findViewById(R.id.nonVideoFullscreenLayout);
+        final ViewGroup videoLayout = requireActivity().findViewById(R.id.videoFullscreenLayout);
         final NestedScrollView nestedScrollView = v.findViewById(R.id.nested_scroll_view);
         webView = v.findViewById(R.id.detailWebView);
         footerLayout = v.findViewById(R.id.footerLayout);
@@ -329,11 +325,11 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(new EntryWebViewClient(this));
 
-        final Context context = g0();
+        final Context context = requireContext();
         final RelatedEntriesAdapter adapter = new RelatedEntriesAdapter(context, this);
         relatedAdapter = adapter;
 
-        relatedList.setLayoutManager(new LinearLayoutManager(g0()));
+        relatedList.setLayoutManager(new LinearLayoutManager(requireContext()));
         relatedList.setItemAnimator(new DefaultItemAnimator());
         relatedList.setAdapter(adapter);
         relatedList.setRecommendedTitleView(recommendedTitle);
@@ -342,24 +338,24 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
     }
 
     /**
-     * Ads are torn down and the settings listener registered in X is removed; keep this pair
+     * Ads are torn down and the settings listener registered in onResume is removed; keep this pair
      * balanced.
      */
     @Override
-    public final void R() {
+    public final void onDestroy() {
 
         //Destroy Ad
         destroyNativeAds();
         destroyBannerAds();
-        AdManager.unregisterSettingsListener(g0(), settingsListener);
+        PrefUtils.unregisterListener(requireContext(), settingsListener);
 
-        E = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void S() {
+    public final void onDestroyView() {
         // The WebView is blanked and detached before destroy, then nulled so later null checks in
-        // X, a0 and the context menu skip it.
+        // onResume, onStop and the context menu skip it.
         try {
             if (webView != null) {
                 webView.loadUrl("about:blank");
@@ -372,11 +368,11 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
 
         }
 
-        E = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final boolean U(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_refresh) {
             reloadEntry();
             return true;
@@ -391,8 +387,8 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
         } else if (item.getItemId() == R.id.menu_share) {
             final String title = entryUrl, content = entryTitle, url = entryLink;
 
-            final ReportDialogFragment report = ReportDialogFragment.newInstance(AppUtils.buildShareText(title, content, url, shareText, url, B(R.string.scheme_my_app)));
-            report.r0(v(), report.x);
+            final ReportDialogFragment report = ReportDialogFragment.newInstance(AppUtils.buildShareBundle(title, content, url, shareText, url, getString(R.string.scheme_my_app)));
+            report.show(getParentFragmentManager(), report.getTag());
             return true;
         } else if (item.getItemId() == R.id.menu_open_in_browser) {
             // Goes through openLink, so a ready interstitial is shown first and the link is held
@@ -405,13 +401,13 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
     }
 
     @Override
-    public final void V() {
+    public final void onPause() {
         pauseAds();
-        E = true;
+        super.onPause();
     }
 
     @Override
-    public final void W(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         final MenuItem bookmarkItem = menu.findItem(R.id.menu_toggle_bookmark);
         if (bookmarkItem != null) {
             // Only state 1 shows the bookmarked icon; every other value shows the outline.
@@ -423,21 +419,21 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                         .setIcon(R.drawable.ic_bookmark_outline_24dp);
             }
 
-            AppUtils.tintMenuItem(g0(), bookmarkItem);
+            AppUtils.tintMenuItem(requireContext(), bookmarkItem);
         }
     }
 
     @Override
-    public final void X() {
-        E = true;
-        // Registered here and removed in R.
-        AdManager.registerSettingsListener(g0(), settingsListener);
+    public final void onResume() {
+        super.onResume();
+        // Registered here and removed in onDestroy.
+        PrefUtils.registerListener(requireContext(), settingsListener);
 
         if (adMobBannerView != null) {
             adMobBannerView.resume();
         }
 
-        // Context menu and download listeners are attached here and removed again in a0.
+        // Context menu and download listeners are attached here and removed again in onStop.
         if (webView != null) {
             webView.setOnCreateContextMenuListener(this);
             webView.setDownloadListener(downloadListener);
@@ -445,8 +441,8 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
     }
 
     @Override
-    public final void Y(Bundle outState) {
-        // Keys must match the ones read back in P.
+    public final void onSaveInstanceState(Bundle outState) {
+        // Keys must match the ones read back in onCreateView.
         outState.putInt("entry_id", entryId);
         outState.putBoolean("is_go_home", isGoHome);
         outState.putString("mBgHexColor", bgHexColor);
@@ -461,8 +457,8 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
     }
 
     @Override
-    public final void a0() {
-        E = true;
+    public final void onStop() {
+        super.onStop();
 
         if (webView != null) {
             webView.setOnCreateContextMenuListener(null);
@@ -471,11 +467,11 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
     }
 
     @Override
-    public final void b0(final View view, final Bundle savedInstanceState) {
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         // One TypedValue is reused, so each colour is read right after its resolveAttribute call,
         // before the next call overwrites it.
         final TypedValue typedValue = new TypedValue();
-        final Resources.Theme theme = e0().getTheme();
+        final Resources.Theme theme = requireActivity().getTheme();
 
         //Background
         theme.resolveAttribute(R.attr.entryDetailBackground, typedValue, true);
@@ -571,13 +567,13 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                 // Only image hits get items; ids 1, 2 and 3 are open, save and share, each acting
                 // on the trimmed hit URL.
                 if ((result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
-                    final MenuItem openInBrowserItem = menu.add(Menu.NONE, 1, Menu.NONE, B(R.string.browse_open_in_browser));
+                    final MenuItem openInBrowserItem = menu.add(Menu.NONE, 1, Menu.NONE, getString(R.string.browse_open_in_browser));
                     openInBrowserItem.setOnMenuItemClickListener(new OpenInBrowserListener(this, extra));
 
-                    final MenuItem saveLinkItem = menu.add(Menu.NONE, 2, Menu.NONE, B(R.string.save));
+                    final MenuItem saveLinkItem = menu.add(Menu.NONE, 2, Menu.NONE, getString(R.string.save));
                     saveLinkItem.setOnMenuItemClickListener(new SaveLinkListener(this, extra));
 
-                    final MenuItem shareLinkItem = menu.add(Menu.NONE, 3, Menu.NONE, B(R.string.share));
+                    final MenuItem shareLinkItem = menu.add(Menu.NONE, 3, Menu.NONE, getString(R.string.share));
                     shareLinkItem.setOnMenuItemClickListener(new ShareLinkListener(this, extra));
                 }
             }
@@ -598,7 +594,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
         }
 
         // The placeholder is emptied and hidden even when no ad object exists.
-        final View view = G;
+        final View view = getView();
         if (view != null) {
             final RelativeLayout adPlaceHolder = view.findViewById(R.id.nativeAdPlaceholder);
             if (adPlaceHolder != null) {
@@ -624,7 +620,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                 IronSource.destroyBanner(ironSourceBanner);
             }
 
-            final View view = G;
+            final View view = getView();
             if (view != null) {
                 final RelativeLayout layout = view.findViewById(R.id.bannerLayoutRectangle);
                 if (layout != null) {
@@ -647,7 +643,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
     public final StreamData getStreamData() {
         try {
             if (!TextUtils.isEmpty(streamDataJson)) {
-                return new Gson().b(StreamData.class, streamDataJson);
+                return new Gson().fromJson(streamDataJson, StreamData.class);
             }
         } catch (Exception ignored) {
 
@@ -658,10 +654,10 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
 
     public final void loadBannerAd() {
         // When this check fails, including ad-free users, existing banners are torn down instead.
-        if (G() && !l && !AdManager.isAdFree(g0())) {
-            final Activity activity = e0();
-            final Context context = g0();
-            final View view = h0();
+        if (isAdded() && !isRemoving() && !AdManager.isAdFree(requireContext())) {
+            final Activity activity = requireActivity();
+            final Context context = requireContext();
+            final View view = requireView();
 
             // Remote config picks the network; any other value clears the banner slot.
             switch (RemoteConfig.getInstance().getString("default_banner_ads_rectangle_entry_detail")) {
@@ -728,7 +724,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
         // Only the two entry detail activities hold interstitials; any other activity or an
         // unknown network gives false.
         if (activity instanceof EntryDetailActivity) {
-            final EntryDetailActivity entryDetailActivity = (EntryDetailActivity) e0();
+            final EntryDetailActivity entryDetailActivity = (EntryDetailActivity) requireActivity();
 
             switch (AdConfig.getInterstitialNetwork()) {
                 case "admob": {
@@ -746,7 +742,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                 }
             }
         } else if (activity instanceof EntryDetailsActivity) {
-            final EntryDetailsActivity entryDetailsActivity = (EntryDetailsActivity) e0();
+            final EntryDetailsActivity entryDetailsActivity = (EntryDetailsActivity) requireActivity();
 
             switch (AdConfig.getInterstitialNetwork()) {
                 case "admob": {
@@ -768,9 +764,9 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
 
     public final void openLink(final String url) {
         // Langsung buka interstitial dan simpan URL
-        if (isInterstitialReady(e0())) {
+        if (isInterstitialReady(requireActivity())) {
             pendingUrl = url;
-            showInterstitial(e0());
+            showInterstitial(requireActivity());
             return;
         }
 
@@ -779,12 +775,12 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
         // Links matching the downloadable list always go to the external browser, as do all links
         // when the in-app browser is off.
         if (!AdConfig.isInAppBrowserEnabled() || AppUtils.matchesUrlList(url, downloadableUrlsJson)) {
-            AppUtils.openInBrowser(e0(), url);
+            AppUtils.openUrl(requireActivity(), url);
         } else {
             final boolean isLoaded;
             // Passed on so the in-app browser knows an interstitial is loaded; interstitialPending
             // is used once and cleared.
-            if (AdConfig.isInterstitialEnabled() && interstitialPending || isInterstitialReady(e0())) isLoaded = true;
+            if (AdConfig.isInterstitialEnabled() && interstitialPending || isInterstitialReady(requireActivity())) isLoaded = true;
             else isLoaded = false;
 
             interstitialPending = false;
@@ -796,7 +792,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
             bundle.putString("stream_data", streamDataJson);
             bundle.putBoolean("is_interstitial_loaded", isLoaded);
 
-            AppUtils.openInAppBrowser(e0(), bundle);
+            AppUtils.openInAppBrowser(requireActivity(), bundle);
         }
 
         // Reached only when no interstitial was shown, so pendingUrl survives only on the
@@ -814,7 +810,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
 
         // Applies only when the rectangle ad type is set, ads are available and ironSource is the
         // rectangle network.
-        if ("rectangle".equals(RemoteConfig.getInstance().getString("default_ad_type_entry_detail")) && AppUtils.isAdsAvailable(g0()) && "ironSource".equals(RemoteConfig.getInstance().getString("default_banner_ads_rectangle_entry_detail"))) {
+        if ("rectangle".equals(RemoteConfig.getInstance().getString("default_ad_type_entry_detail")) && AppUtils.isAdsAvailable(requireContext()) && "ironSource".equals(RemoteConfig.getInstance().getString("default_banner_ads_rectangle_entry_detail"))) {
             destroyBannerAds();
         }
     }
@@ -837,7 +833,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
 
     /**
      * Holds the fragment weakly so the WebView does not keep it alive; when the fragment is gone
-     * or fails the G() and l checks, default behaviour applies.
+     * or fails the isAdded() and isRemoving() checks, default behaviour applies.
      */
     public static final class EntryWebViewClient extends WebViewClient {
         public final WeakReference<EntryDetailFragment> hostRef;
@@ -848,13 +844,13 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
         @Override
         public final void onLoadResource(final WebView view, final String url) {
             final EntryDetailFragment h = hostRef.get();
-            if (h != null && h.G() && !h.l) {
+            if (h != null && h.isAdded() && !h.isRemoving()) {
                 String fallbackUrl = null;
                 try {
                     // Watches resource loads for get_video_info requests and hands the video to
                     // the in-app player.
                     if (url.contains("youtube.com")) {
-                        final boolean isInterstitialLoaded = h.isInterstitialReady(h.e0());
+                        final boolean isInterstitialLoaded = h.isInterstitialReady(h.requireActivity());
                         final String decodedUrl = URLDecoder.decode(url, "UTF-8");
                         if (decodedUrl.contains("youtube.com/get_video_info")) {
                             // For "...get_video_info?video_id=abc&x=1" the id is "abc"; with no
@@ -873,7 +869,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                                 bundle.putString("b_url", bUrl);
                                 bundle.putBoolean("is_interstitial_loaded", isInterstitialLoaded);
 
-                                AppUtils.openVideoPlayer(h.e0(), bundle);
+                                AppUtils.openVideoPlayer(h.requireActivity(), bundle);
                             } catch (Exception ignored) {
                                 // If the player cannot be opened, the short youtu.be link is
                                 // opened as a normal link instead.
@@ -898,7 +894,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
         @Override
         public final WebResourceResponse shouldInterceptRequest(final WebView view, final WebResourceRequest request) {
             final EntryDetailFragment h = hostRef.get();
-            if (h != null && h.G() && !h.l) {
+            if (h != null && h.isAdded() && !h.isRemoving()) {
                 try {
                     // A blocked request gets an empty text/plain body instead of a network load.
                     final String contentType = "text/plain", charset = "UTF-8";
@@ -925,7 +921,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
         @Override
         public final boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
             final EntryDetailFragment h = hostRef.get();
-            if (h != null && h.G() && !h.l) {
+            if (h != null && h.isAdded() && !h.isRemoving()) {
                 String url = request.getUrl().toString();
 
                 // Stays "" when the URL does not parse, such as intent: or mailto: links, so the
@@ -953,12 +949,12 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                         deepLinkIntent.setComponent(null);
                         deepLinkIntent.setSelector(null);
                         deepLinkIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        h.m0(deepLinkIntent);
+                        h.startActivity(deepLinkIntent);
                         startsWithUrl = true;
                     } else {
                         // The app's own scheme is sent back to this app's package as a VIEW
                         // intent.
-                        if (url.startsWith(h.B(R.string.scheme_my_app))) {
+                        if (url.startsWith(h.getString(R.string.scheme_my_app))) {
                             DeepLinkActivity.openedFromApp = true;
                             final Intent deepLinkIntent = new Intent(Intent.ACTION_VIEW);
                             deepLinkIntent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -966,7 +962,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                             deepLinkIntent.setPackage("com.app.allzimbabwenews");
                             deepLinkIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-                            h.m0(deepLinkIntent);
+                            h.startActivity(deepLinkIntent);
                             startsWithUrl = true;
                         } else {
                             startsWithUrl = false;
@@ -988,11 +984,11 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                         // else is opened as a normal link.
                         if (!TextUtils.isEmpty(ytId) && ytId.trim().length() == 11) {
                             //VIDEO IN APP PLAYER
-                            final boolean isInterstitialLoaded = h.isInterstitialReady(h.e0());
+                            final boolean isInterstitialLoaded = h.isInterstitialReady(h.requireActivity());
                             final Bundle bundle = new Bundle();
                             bundle.putString("b_url", url);
                             bundle.putBoolean("is_interstitial_loaded", isInterstitialLoaded);
-                            AppUtils.openVideoPlayer(h.e0(), bundle);
+                            AppUtils.openVideoPlayer(h.requireActivity(), bundle);
                         } else {
                             h.openLink(url);
                         }
@@ -1006,17 +1002,17 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                                     browserIntent.setPackage("com.instagram.android");
                                     // Falls back to the lite or business variant when the main app
                                     // cannot handle the intent.
-                                    if (!AppUtils.isIntentResolvable(h.e0(), browserIntent)) {
+                                    if (!AppUtils.isIntentResolvable(h.requireActivity(), browserIntent)) {
                                         browserIntent.setPackage("com.instagram.lite");
                                     }
                                 } else if (host.contains("twitter.com")) {
                                     browserIntent.setPackage("com.twitter.android");
-                                    if (!AppUtils.isIntentResolvable(h.e0(), browserIntent)) {
+                                    if (!AppUtils.isIntentResolvable(h.requireActivity(), browserIntent)) {
                                         browserIntent.setPackage("com.twitter.android.lite");
                                     }
                                 } else if (url.startsWith("whatsapp://")) {
                                     browserIntent.setPackage("com.whatsapp");
-                                    if (!AppUtils.isIntentResolvable(h.e0(), browserIntent)) {
+                                    if (!AppUtils.isIntentResolvable(h.requireActivity(), browserIntent)) {
                                         browserIntent.setPackage("com.whatsapp.w4b"); //Aplikasi WhatsApp Business
                                     }
                                 } else if (url.startsWith("mailto:")) {
@@ -1024,7 +1020,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                                 }
 
                                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                h.m0(browserIntent);
+                                h.startActivity(browserIntent);
                             } else {
                                 h.openLink(url);
                             }
@@ -1037,9 +1033,9 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                         // An empty list is treated the same as no list.
                         final List<String> unOverrideUrls = streamData != null && streamData.unOverrideUrls != null && !streamData.unOverrideUrls.isEmpty() ? streamData.unOverrideUrls : null;
                         if (unOverrideUrls != null && !unOverrideUrls.isEmpty()) {
-                            final com.google.gson.d_2 gsonBuilder = new com.google.gson.d_2();
-                            gsonBuilder.j = true;
-                            final Gson gson = gsonBuilder.a();
+                            final com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+                            gsonBuilder.serializeNulls();
+                            final Gson gson = gsonBuilder.create();
                             final MyItems uoItems = new MyItems();
                             uoItems.items = new ArrayList<>();
 
@@ -1050,7 +1046,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                             }
 
                             if (!uoItems.items.isEmpty()) {
-                                mOverrideJson = gson.g(uoItems);
+                                mOverrideJson = gson.toJson(uoItems);
                             }
                         }
 
@@ -1061,9 +1057,9 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                         } else {
                             final List<String> overrideUrls = streamData != null && streamData.overrideUrls != null && !streamData.overrideUrls.isEmpty() ? streamData.overrideUrls : null;
                             if (overrideUrls != null && !overrideUrls.isEmpty()) {
-                                final com.google.gson.d_2 gsonBuilder = new com.google.gson.d_2();
-                                gsonBuilder.j = true;
-                                final Gson gson = gsonBuilder.a();
+                                final com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+                                gsonBuilder.serializeNulls();
+                                final Gson gson = gsonBuilder.create();
                                 final MyItems moItems = new MyItems();
                                 moItems.items = new ArrayList<>();
 
@@ -1074,7 +1070,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
                                 }
 
                                 // The override list replaces the un-override JSON built above.
-                                mOverrideJson = moItems.items.isEmpty() ? "" : gson.g(moItems);
+                                mOverrideJson = moItems.items.isEmpty() ? "" : gson.toJson(moItems);
                             }
 
                             //Link yang override tidak dibuka di sini
@@ -1099,7 +1095,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
 
     /**
      * Queues an entry load on the fragment's taskRunner; does nothing when the fragment is gone or
-     * fails G(), and swallows failures.
+     * fails isAdded(), and swallows failures.
      */
     public static final class EntryRefresher {
         public final WeakReference<EntryDetailFragment> hostRef;
@@ -1111,7 +1107,7 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
         public final void refresh() {
             try {
                 final EntryDetailFragment fragment = hostRef.get();
-                if (fragment != null && fragment.G()) { fragment.taskRunner.executor.execute(new us(this, 7, fragment)); }
+                if (fragment != null && fragment.isAdded()) { fragment.taskRunner.executor.execute(new us(this, 7, fragment)); }
             } catch (Exception ignored) { }
         }
     }
@@ -1129,17 +1125,17 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
         public final void loadEntry() {
             try {
                 final EntryDetailFragment fragment = hostRef.get();
-                if (fragment != null && fragment.G()) { fragment.taskRunner.executor.execute(new EntryLoadRunnable(this, 9, fragment)); }
+                if (fragment != null && fragment.isAdded()) { fragment.taskRunner.executor.execute(new EntryLoadRunnable(this, 9, fragment)); }
             } catch (Exception ignored) { }
         }
         /**
-         * Returns null when the fragment is gone, fails G(), or the lookup throws.
+         * Returns null when the fragment is gone, fails isAdded(), or the lookup throws.
          */
         public final Entry findEntryByUrl() {
             try {
                 final EntryDetailFragment fragment = hostRef.get();
-                if (fragment != null && fragment.G()) {
-                    final AppComponent myAppComp = ((MyApplication) fragment.e0().getApplicationContext()).getAppComponent();
+                if (fragment != null && fragment.isAdded()) {
+                    final AppComponent myAppComp = ((MyApplication) fragment.requireActivity().getApplicationContext()).getAppComponent();
                     final String finalUrl;
                     if (!TextUtils.isEmpty(url)) {
                         if (url.startsWith("https://")) {
@@ -1163,13 +1159,13 @@ public class EntryDetailFragment extends androidx.fragment.app.o_2 implements Re
             hostRef = new WeakReference<>(fragment);
         }
         /**
-         * Returns null when the fragment is gone, fails the G() and l checks, or the query throws.
+         * Returns null when the fragment is gone, fails the isAdded() and isRemoving() checks, or the query throws.
          */
         public final List<Entry> loadRelated() {
             try {
                 final EntryDetailFragment fragment = hostRef.get();
-                if (fragment != null && fragment.G() && !fragment.l) {
-                    final AppComponent myAppComp = ((MyApplication) fragment.e0().getApplicationContext()).getAppComponent();
+                if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
+                    final AppComponent myAppComp = ((MyApplication) fragment.requireActivity().getApplicationContext()).getAppComponent();
                     final List<Entry> items = ((AppDatabase) myAppComp.database).entryDao().getRelatedEntries(fragment.entryLink);
                     // Fewer than two related entries switches to the fallback list; a null result
                     // stays null.

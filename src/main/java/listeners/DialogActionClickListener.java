@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import feed.reader.app.ui.activities.NoneActivity;
-import util.AppUtils;
+import utils.AppUtils;
 
 public final class DialogActionClickListener implements View.OnClickListener {
 
@@ -20,8 +20,8 @@ public final class DialogActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The dialog is dismissed first, then url is passed to openExternalLink.
+        // The dialog is dismissed first, then url is passed to openUrl.
         dialog.dismiss();
-        AppUtils.openExternalLink(activity, this.url);
+        AppUtils.openUrl(activity, this.url);
     }
 }

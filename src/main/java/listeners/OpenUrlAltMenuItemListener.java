@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 
 import feed.reader.app.ui.activities.MyWebViewActivity;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Menu action that opens the stored url. A null or empty url does nothing.

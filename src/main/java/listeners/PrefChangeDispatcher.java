@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import content.ContentFragment;
 import feed.reader.app.ui.activities.MainActivity;
-import util.AdConfig;
-import util.AdManager;
+import utils.AdConfig;
+import utils.AdManager;
 import app.videolist.VideoListFragment;
 
 import java.util.Arrays;
@@ -97,9 +97,9 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
             case 1: {
                 ContentFragment fragment = (ContentFragment) target;
                 String[] keys = {"module_mav_json_version", "on_interstitial_ad_closed"};
-                // Changes are acted on only while G() is true and z and l are both false. Keys
+                // Changes are acted on only while added, not detached and not removing. Keys
                 // outside the two listed are ignored.
-                if (fragment.G() && !fragment.z && !fragment.l && Arrays.asList(keys).contains(key)) {
+                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving() && Arrays.asList(keys).contains(key)) {
                     if (!key.equals("module_mav_json_version")) {
                         if (key.equals("on_interstitial_ad_closed") && fragment.pendingItem != null) {
                             // A zero delay still runs the task on a later main-loop turn, after
@@ -116,11 +116,11 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
             default: {
                 VideoListFragment fragment = (VideoListFragment) target;
                 String[] keys = {"pref_toolbar_clicked", "on_interstitial_ad_closed"};
-                // Same gate as for ContentFragment, but without the z check.
-                if (fragment.G() && !fragment.l && Arrays.asList(keys).contains(key)) {
+                // Same gate as for ContentFragment, but without the detached check.
+                if (fragment.isAdded() && !fragment.isRemoving() && Arrays.asList(keys).contains(key)) {
                     if (!key.equals("pref_toolbar_clicked")) {
                         if (key.equals("on_interstitial_ad_closed")) {
-                            BaseBundle pendingArgs = fragment.pendingArgs;
+                            BaseBundle pendingArgs = fragment.getPendingBundle();
                             // Nothing is posted when there are no pending args or the bundle is
                             // empty.
                             if (pendingArgs != null && !pendingArgs.isEmpty()) {
@@ -129,9 +129,9 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                             }
                         }
                     } else {
-                        RecyclerView recyclerView = fragment.recyclerView;
+                        RecyclerView recyclerView = fragment.getRecyclerView();
                         if (recyclerView != null) {
-                            recyclerView.f0(0);
+                            recyclerView.scrollToPosition(0);
                         }
                     }
                 }

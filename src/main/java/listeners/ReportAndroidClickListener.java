@@ -33,9 +33,9 @@ public final class ReportAndroidClickListener implements View.OnClickListener {
                 ReportDialogFragment fragment = (ReportDialogFragment) target;
                 // valueOf(name()) yields ANDROID itself.
                 ReportType type = ReportType.valueOf(ReportType.ANDROID.name());
-                fragment.handleShareAction(fragment.e0(), fragment.f, type);
+                fragment.handleShareAction(fragment.requireActivity(), fragment.getArguments(), type);
                 // The dialog is dismissed only when it exists, after the action has been sent.
-                Dialog dialog = fragment.i0_3;
+                Dialog dialog = fragment.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -8,7 +8,7 @@ import com.app.allzimbabwenews.R;
 
 import dialogs.ReportDialogFragment;
 import feed.reader.app.ui.activities.MyWebViewActivity;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Opens the report dialog for url, with the dialog's own report button turned off.
@@ -48,7 +48,7 @@ public final class ReportArticleMenuListener implements MenuItem.OnMenuItemClick
             // Set after the bundle is built, so it overrides whatever the builder put there.
             bundle.putBoolean("show_report_button", false);
             ReportDialogFragment dialog = ReportDialogFragment.newInstance(bundle);
-            dialog.r0(activity.B(), dialog.x);
+            dialog.show(activity.getSupportFragmentManager(), dialog.getTag());
         }
         // Returning false leaves the click unconsumed for normal menu handling.
         return false;

@@ -3,12 +3,12 @@ package listeners;
 import androidx.preference.Preference;
 
 import feed.reader.app.ui.activities.SettingsActivity;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
- * A click on the preference opens key as an external link, using the context from owner.e0().
+ * A click on the preference opens key as an external link, using the context from owner.requireActivity().
  */
-public final class SettingsPreferenceClickListener implements Preference.d_2 {
+public final class SettingsPreferenceClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsActivity.SettingsFragment owner;
     public final String key;
@@ -19,7 +19,8 @@ public final class SettingsPreferenceClickListener implements Preference.d_2 {
     }
 
     @Override
-    public final void a(Preference preference) {
-        AppUtils.openExternalLink(owner.e0(), key);
+    public final boolean onPreferenceClick(Preference preference) {
+        AppUtils.openUrl(owner.requireActivity(), key);
+        return true;
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.DownloadListener;
 
 import feed.reader.app.ui.activities.MyWebViewActivity;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Hands WebView downloads to AppUtils.openUrl, going through the storage-permission request first

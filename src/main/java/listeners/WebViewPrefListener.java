@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import entrydetail.EntryFragment;
 import feed.reader.app.ui.activities.MyWebViewActivity;
 import runnables.DispatchRunnable;
-import util.AdConfig;
-import util.AdManager;
-import util.AppUtils;
+import utils.AdConfig;
+import utils.AdManager;
+import utils.AppUtils;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -139,12 +139,12 @@ public final class WebViewPrefListener implements SharedPreferences.OnSharedPref
             default: {
                 EntryFragment fragment = (EntryFragment) target;
                 String[] keys = {"scroll_entry_list_to_top"};
-                // Scrolls only while G() is true and z and l are false.
-                if (fragment.G() && !fragment.z && !fragment.l && Arrays.asList(keys).contains(key)
+                // Scrolls only while added, not detached and not removing.
+                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving() && Arrays.asList(keys).contains(key)
                         && "scroll_entry_list_to_top".equals(key)) {
                     RecyclerView recyclerView = fragment.recyclerView;
                     if (recyclerView != null) {
-                        recyclerView.f0(0);
+                        recyclerView.scrollToPosition(0);
                     }
                 }
                 return;

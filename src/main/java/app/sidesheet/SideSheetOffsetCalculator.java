@@ -14,7 +14,7 @@ public final class SideSheetOffsetCalculator extends SideSheetLayoutHelper {
     @Override // app.sidesheet.SideSheetLayoutHelper
     public final int getSlideRange() {
         SideSheetBehavior<? extends View> sheetBehavior = this.sheetBehavior;
-        // Clamped at zero. With m=100, l=30 and n=80 the difference is -10, so the range is 0.
-        return Math.max(0, sheetBehavior.m - sheetBehavior.l - sheetBehavior.n);
+        // Clamped at zero. With parent width 100, sheet width 30 and inner margin 80 the offset is -10, so the range is 0.
+        return Math.max(0, sheetBehavior.getExpandedOffset());
     }
 }

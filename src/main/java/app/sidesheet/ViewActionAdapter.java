@@ -4,26 +4,22 @@ import android.view.View;
 import android.view.ViewParent;
 
 import androidx.appcompat.widget.j1_2;
+import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import java.lang.ref.Reference;
 import java.util.List;
-import java.util.WeakHashMap;
-
-import viewutil.ViewAnimator;
-import viewutil.ViewHelper;
 
 import entrydetail.DetailListFragment;
 import entrydetail.EntryListFragment;
 
-import accessibility.ViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-import v2.WorkStatus;
+import androidx.work.WorkInfo;
 
-import ads.AdManager;
+import utils.AdManager;
 
 import actions.ActionRunnable;
 import callbacks.SwitchRunnable;
@@ -33,13 +29,13 @@ import handlers.StateRunnable;
  * Serves either as a command that settles a SideSheetBehavior or as a list observer. The target
  * must match the use, since each path casts it.
  */
-public final class ViewActionAdapter implements ViewCommand, Observer {
+public final class ViewActionAdapter implements AccessibilityViewCommand, Observer {
     public final int kind;
     public final Object target;
     public final int state;
 
-    @Override // accessibility.ViewCommand
-    public final boolean settle(View view) {
+    @Override // androidx.core.view.accessibility.AccessibilityViewCommand
+    public final boolean perform(View view, CommandArguments arguments) {
         SideSheetBehavior sheetBehavior = (SideSheetBehavior) this.target;
         // Throws NullPointerException here if target is null.
         sheetBehavior.getClass();
@@ -48,17 +44,16 @@ public final class ViewActionAdapter implements ViewCommand, Observer {
         if (state == 1 || state == 2) {
             throw new IllegalArgumentException(j1_2.h(new StringBuilder("STATE_"), state == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
         }
-        Reference reference = sheetBehavior.o;
-        if (reference != null && reference.get() != null) {
-            View view2 = (View) sheetBehavior.o.get();
+        // The sheet view is the view this command runs on.
+        if (view != null) {
+            View view2 = view;
             StateRunnable settleTask = new StateRunnable(state, 1, sheetBehavior);
             ViewParent parent = view2.getParent();
             boolean deferToLayout = false;
             // Posting happens only when the parent awaits layout and the view is attached.
             // Otherwise the state applies immediately.
             if (parent != null && parent.isLayoutRequested()) {
-                WeakHashMap<View, ViewAnimator> weakHashMap = ViewHelper.animatorMap;
-                if (ViewHelper.AttachImpl.isAttachedToWindow(view2)) {
+                if (ViewCompat.isAttachedToWindow(view2)) {
                     deferToLayout = true;
                 }
             }
@@ -70,7 +65,7 @@ public final class ViewActionAdapter implements ViewCommand, Observer {
             }
         } else {
             // Without a live view, the state goes to the behavior directly.
-            sheetBehavior.s(state);
+            sheetBehavior.setState(state);
         }
         // Always reports the command as handled.
         return true;
@@ -90,18 +85,18 @@ public final class ViewActionAdapter implements ViewCommand, Observer {
                 entryListFragment.getClass();
                 // Null or empty lists are ignored, and only the first status is checked.
                 if (list != null && !list.isEmpty()) {
-                    if (!((WorkStatus) list.get(0)).state.isFinished()) {
+                    if (!((WorkInfo) list.get(0)).getState().isFinished()) {
                         SwipeRefreshLayout swipeRefreshLayout = entryListFragment.swipeRefreshLayout;
-                        if (swipeRefreshLayout != null && !swipeRefreshLayout.c) {
+                        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
                             // Unfinished work posts a runnable after 150 ms. Nothing happens if
-                            // the layout is null or c is set.
+                            // the layout is null or already refreshing.
                             swipeRefreshLayout.postOnAnimationDelayed(new SwitchRunnable(20, entryListFragment), 150L);
                             return;
                         }
                         return;
                     }
                     // Finished work reports completion with this state before reloading.
-                    AdManager.notifyCompleted(entryListFragment.e0(), state, true);
+                    AdManager.notifyCompleted(entryListFragment.requireActivity(), state, true);
                     entryListFragment.reloadEntries();
                     return;
                 }
@@ -112,15 +107,15 @@ public final class ViewActionAdapter implements ViewCommand, Observer {
                 int listFragmentId = DetailListFragment.FRAGMENT_ID;
                 listFragment.getClass();
                 if (list2 != null && !list2.isEmpty()) {
-                    if (!((WorkStatus) list2.get(0)).state.isFinished()) {
+                    if (!((WorkInfo) list2.get(0)).getState().isFinished()) {
                         SwipeRefreshLayout swipeRefreshLayout2 = listFragment.swipeRefreshLayout;
-                        if (swipeRefreshLayout2 != null && !swipeRefreshLayout2.c) {
+                        if (swipeRefreshLayout2 != null && !swipeRefreshLayout2.isRefreshing()) {
                             swipeRefreshLayout2.postOnAnimationDelayed(new ActionRunnable(14, listFragment), 150L);
                             return;
                         }
                         return;
                     }
-                    AdManager.notifyCompleted(listFragment.e0(), state, true);
+                    AdManager.notifyCompleted(listFragment.requireActivity(), state, true);
                     listFragment.reloadItems();
                     return;
                 }

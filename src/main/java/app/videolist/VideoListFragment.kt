@@ -42,11 +42,13 @@ import history.HistoryUtils
 
 import java.util.Collections
 
-import remote.RemoteSettings
+import remoteconfig.RemoteConfig as RemoteSettings
 
 import entrydetail.w_2
 
+import utils.AdManager
 import utils.AdUnitIds
+import utils.AppUtils
 import utils.NetworkUtils
 import utils.PrefUtils
 import utils.UiUtils
@@ -119,7 +121,7 @@ open class VideoListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
         // Destroy the NativeAd
         nativeAd?.fetcher?.destroy()
-        // The listener is paused in onPause and only unregistered here, when the view goes away.
+        // The listener is unregistered in onPause too; unregistering here again is harmless.
         PrefUtils.unregisterListener(requireContext(), listener)
         super.onDestroyView()
     }
@@ -133,7 +135,7 @@ open class VideoListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onPause() {
         super.onPause()
         adManager?.pause()
-        PrefUtils.pauseListener(requireContext(), listener)
+        PrefUtils.unregisterListener(requireContext(), listener)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -149,7 +151,7 @@ open class VideoListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val enableAds = !PrefUtils.isAdFree(requireContext())
+        val enableAds = !AdManager.isAdFree(requireContext())
         // The remote ad type picks the branch: "rectangle" uses banners, "native" uses native ads,
         // anything else, or an ad-free user, uses the plain adapter.
         val useAdMobBannerForAd = enableAds && "rectangle" == RemoteSettings.getInstance().getString("default_admob_ad_type_module_list")
@@ -220,7 +222,7 @@ open class VideoListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             } catch (e: Exception) {
                 setupRecyclerView(adapter)
             }
-        } else if (!PrefUtils.isAdFree(requireContext())
+        } else if (!AdManager.isAdFree(requireContext())
                         && "native" == RemoteSettings.getInstance().getString("default_admob_ad_type_module_list")) {
             val hostActivity = requireActivity()
             val listAdapter = adapter
@@ -352,7 +354,7 @@ open class VideoListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
      * Returns the position in the inner video list. The input comes back unchanged when there is
      * no ad wrapper, when no native ad has been fetched yet, or when the mapping throws.
      */
-    fun toAdjustedPosition(position: Int): Int {
+    override fun toAdjustedPosition(position: Int): Int {
         var toPosition = position
         try {
             if (adManager != null) {
@@ -369,7 +371,7 @@ open class VideoListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         return toPosition
     }
 
-    fun openVideo(bundle: Bundle) {
+    override fun openVideo(bundle: Bundle) {
         val isLive = bundle.getBoolean("is_live")
         val videoId = bundle.getString("videoId")
         val channelId = bundle.getString("channelId")
@@ -380,12 +382,12 @@ open class VideoListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         if (isLive && !TextUtils.isEmpty(channelId)) {
             url = String.format("https://www.youtube-nocookie.com/embed/live_stream?channel=%s&modestbranding=1&autoplay=1&rel=0", channelId)
         }
-        // The interstitial state is passed along with the URL to UiUtils.openUrl.
+        // The interstitial state is passed along with the URL to AppUtils.openVideoPlayer.
         val didWeUseInterstitial = (requireActivity() as MainActivity).isInterstitialLoaded()
         val b = Bundle()
         b.putString("b_url", url)
         b.putBoolean("is_interstitial_loaded", didWeUseInterstitial)
-        UiUtils.openUrl(requireActivity(), b)
+        AppUtils.openVideoPlayer(requireActivity(), b)
         pendingBundle = null
         // History stores the final URL, whether the short link or the live embed.
         HistoryUtils.add(requireContext(), videoTitle, url, "a")

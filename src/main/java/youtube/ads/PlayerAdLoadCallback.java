@@ -8,7 +8,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import feed.reader.app.ui.activities.youtube.YoutubePlayerFsActivity;
 
-import common.AdManager;
+import utils.AdManager;
 
 /**
  * Stores the loaded ad on the player activity and reports the outcome to AdManager.

@@ -53,7 +53,7 @@ public final class PrefListener implements SharedPreferences.OnSharedPreferenceC
 
             default:
                 final EntryListFragment fragment = (EntryListFragment) target;
-                boolean visibleFragment = fragment.G() && !fragment.z && !fragment.l;
+                boolean visibleFragment = fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving();
                 // Events arriving while these checks fail are dropped, not queued.
                 if (!visibleFragment) return;
                 final List<String> permittedKeys = Arrays.asList(
@@ -69,7 +69,7 @@ public final class PrefListener implements SharedPreferences.OnSharedPreferenceC
                             RecyclerView recyclerView = fragment.recyclerView;
                             // A fragment without a view yet has no recycler view; the event is
                             // ignored then.
-                            if (recyclerView != null) recyclerView.f0(0);
+                            if (recyclerView != null) recyclerView.scrollToPosition(0);
                             break;
 
                         case "on_interstitial_ad_opened":

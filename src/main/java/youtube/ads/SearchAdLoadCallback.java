@@ -6,7 +6,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity;
 
-import common.AdManager;
+import utils.AdManager;
 
 /**
  * Stores the loaded ad on the search activity, which is also the context passed to AdManager.

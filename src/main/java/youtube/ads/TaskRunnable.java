@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.ironsource.us;
 
-import model.Entry;
+import entities.Entry;
 
 import entrydetail.EntryFragment;
 
@@ -17,14 +17,15 @@ import feed.reader.app.ui.activities.youtube.YoutubePlayerFsActivity;
 
 import java.util.Objects;
 
-import config.RemoteConfig;
+import remoteconfig.RemoteConfig;
 
-import common.AdConfig;
-import common.AdManager;
-import common.AppUtils;
-import common.BannerAdLoader;
+import utils.AdConfig;
+import utils.AdManager;
+import utils.AppUtils;
+import utils.BannerAdLoader;
+import youtube.YouTubeUtils;
 
-import di.AppComponent;
+import components.AppComponent;
 
 import analytics.AnalyticsTracker;
 
@@ -133,7 +134,7 @@ public final class TaskRunnable implements Runnable {
                         if (TextUtils.isEmpty(reason)) break;
                         // Substring match, so any reason text containing either code qualifies.
                         if (!reason.contains("101") && !reason.contains("150")) break;
-                        String videoId = AppUtils.extractVideoId(activity.entryBundle.getString("b_url"));
+                        String videoId = YouTubeUtils.getVideoId(activity.entryBundle.getString("b_url"));
                         // Only ids exactly 11 characters long, other than "live_stream", are
                         // opened externally.
                         if (TextUtils.isEmpty(videoId) || videoId.equalsIgnoreCase("live_stream") || videoId.length() != 11) break;
@@ -173,23 +174,23 @@ public final class TaskRunnable implements Runnable {
                             Bundle bundle2 = new Bundle();
                             bundle2.putInt("entry_id", entry.id);
                             bundle2.putString("b_url", entry.url);
-                            AppUtils.openInAppPlayer(fragment.e0(), bundle2);
+                            AppUtils.openVideoPlayer(fragment.requireActivity(), bundle2);
                         } else {
-                            AppUtils.openUrl(fragment.e0(), entry.url);
+                            AppUtils.openUrl(fragment.requireActivity(), entry.url);
                         }
                         java.util.concurrent.Executor executor = java.util.concurrent.Executors.newSingleThreadExecutor();
                         java.util.concurrent.Executors.newFixedThreadPool(3);
                         new android.os.Handler(android.os.Looper.getMainLooper());
                         executor.execute(new us(appComponent, 10, entry));
                     } else {    // single entry activity
-                        Intent intent = new Intent(fragment.g0(), EntryDetailActivity.class);
+                        Intent intent = new Intent(fragment.requireContext(), EntryDetailActivity.class);
                         intent.putExtra("i_bundle", bundle);
                         intent.putExtra("is_single_layout", true);
                         intent.putExtra("search_query", fragment.searchQuery);
-                        fragment.e0().startActivity(intent);
+                        fragment.requireActivity().startActivity(intent);
                     }
                     // Logged after either branch, but skipped if anything above threw.
-                    AnalyticsTracker.logEntry(fragment.g0(), entry.title, entry.url, "v");
+                    AnalyticsTracker.logEntry(fragment.requireContext(), entry.title, entry.url, "v");
                 } catch (Exception e) { }
         }
     }

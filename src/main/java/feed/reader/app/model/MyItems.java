@@ -1,0 +1,7 @@
+package feed.reader.app.model;
+
+import java.util.List;
+
+public class MyItems {
+    public List<String> items;
+}

@@ -1,0 +1,5 @@
+package feed.reader.app.model.crypto;
+
+public class MyCrypto {
+    public String secKey, algorithm;
+}

@@ -1,0 +1,5 @@
+package feed.reader.app.model.streaming.replace;
+
+public class ReplaceUrl {
+    public String target, replacement;
+}

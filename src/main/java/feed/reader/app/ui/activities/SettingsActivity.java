@@ -1,0 +1,41 @@
+package feed.reader.app.ui.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.app.allzimbabwenews.R;
+
+import listeners.SettingsPreferenceClickListener;
+import remoteconfig.RemoteConfig;
+import utils.UiUtils;
+
+/**
+ * The settings screen: theme, entry text size and the link preferences.
+ */
+public class SettingsActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        UiUtils.applyTheme(this);
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
+        }
+    }
+
+    public static class SettingsFragment extends PreferenceFragmentCompat {
+        @Override
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.preferences, rootKey);
+            // A link preference's key is the remote config key of its url.
+            for (String key : new String[]{"youtube_terms_url", "privacy_policy_url"}) {
+                String url = RemoteConfig.getInstance().getString(key);
+                Preference preference = findPreference(key);
+                preference.setSummary(url);
+                preference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, url));
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package feed.reader.app.ui.activities.feed;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.allzimbabwenews.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.ironsource.mediationsdk.IronSource;
+
+import entrydetail.EntryDetailFragment;
+import utils.AdConfig;
+import utils.AdManager;
+import utils.BannerAdLoader;
+import utils.UiUtils;
+
+/**
+ * What EntryDetailActivity and EntryDetailsActivity share: EntryDetailFragment (arguments from the
+ * intent's i_bundle), its menu, and the interstitial of the configured network.
+ */
+public abstract class EntryDetailHost extends AppCompatActivity {
+    public InterstitialAd adMobInterstitial;
+    public com.facebook.ads.InterstitialAd facebookInterstitial;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        UiUtils.applyTheme(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_entry_detail);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (savedInstanceState == null) {
+            EntryDetailFragment fragment = new EntryDetailFragment();
+            fragment.setArguments(getIntent().getBundleExtra("i_bundle"));
+            getSupportFragmentManager().beginTransaction().add(R.id.nonVideoFullscreenLayout, fragment).commit();
+        }
+        if (!AdConfig.isInterstitialEnabled() || AdManager.isAdFree(this)) {
+            return;
+        }
+        switch (AdConfig.getInterstitialNetwork()) {
+            case "admob":
+                InterstitialAd.load(this, AdConfig.defaultAdmobInterstitialId(), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        adMobInterstitial = ad;
+                        AdManager.onInterstitialLoaded(EntryDetailHost.this);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        AdManager.onInterstitialFailed(EntryDetailHost.this);
+                    }
+                });
+                break;
+            case "facebook":
+                facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.defaultFacebookInterstitialId());
+                BannerAdLoader.loadFacebookInterstitial(this, facebookInterstitial);
+                break;
+            case "ironSource":
+                BannerAdLoader.loadIronSourceInterstitial(this);
+                break;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The fragment handles the items.
+        getMenuInflater().inflate(R.menu.menu_entry_detail, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Shows the ready interstitial (see EntryDetailFragment.isInterstitialReady); the AdMob one is
+     * used once.
+     */
+    public void showInterstitial() {
+        switch (AdConfig.getInterstitialNetwork()) {
+            case "admob":
+                BannerAdLoader.showAdMobInterstitial(this, adMobInterstitial);
+                adMobInterstitial = null;
+                break;
+            case "facebook":
+                facebookInterstitial.show();
+                break;
+            case "ironSource":
+                IronSource.showInterstitial();
+                break;
+        }
+    }
+}
