@@ -29,13 +29,11 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.preferences, rootKey);
-            // A link preference's key is the remote config key of its url.
-            for (String key : new String[]{"youtube_terms_url", "privacy_policy_url"}) {
-                String url = RemoteConfig.getInstance().getString(key);
-                Preference preference = findPreference(key);
-                preference.setSummary(url);
-                preference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, url));
-            }
+            // The link preference's key is the remote config key of its url.
+            String url = RemoteConfig.getInstance().getString("youtube_terms_url");
+            Preference preference = findPreference("youtube_terms_url");
+            preference.setSummary(url);
+            preference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, url));
         }
     }
 }
