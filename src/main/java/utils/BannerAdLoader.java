@@ -14,6 +14,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -54,6 +55,47 @@ public final class BannerAdLoader {
     public static void showAdMobInterstitial(Activity activity, InterstitialAd ad) {
         ad.setFullScreenContentCallback(new Events(activity.getApplicationContext()));
         ad.show(activity);
+    }
+
+    /** Loads the interstitial of AdConfig.getInterstitialNetwork(): an admob one reaches callback, a facebook one is returned. */
+    public static com.facebook.ads.InterstitialAd loadInterstitial(Activity activity, InterstitialAdLoadCallback callback) {
+        switch (AdConfig.getInterstitialNetwork()) {
+            case "admob":
+                InterstitialAd.load(activity, AdConfig.defaultAdmobInterstitialId(), new AdRequest.Builder().build(), callback);
+                break;
+            case "facebook":
+                com.facebook.ads.InterstitialAd ad = new com.facebook.ads.InterstitialAd(activity, AdConfig.defaultFacebookInterstitialId());
+                loadFacebookInterstitial(activity, ad);
+                return ad;
+            case "ironSource":
+                loadIronSourceInterstitial(activity);
+                break;
+        }
+        return null;
+    }
+
+    /** Whether network's interstitial is ready: the admob one held, the facebook one loaded, or ironSource's. */
+    public static boolean isInterstitialReady(String network, InterstitialAd admob, com.facebook.ads.InterstitialAd facebook) {
+        switch (network) {
+            case "admob":
+                return admob != null;
+            case "facebook":
+                return facebook != null && facebook.isAdLoaded();
+            case "ironSource":
+                return IronSource.isInterstitialReady();
+        }
+        return false;
+    }
+
+    /** Shows the held admob or facebook interstitial, else ironSource's. */
+    public static void showInterstitial(Activity activity, InterstitialAd admob, com.facebook.ads.InterstitialAd facebook) {
+        if (admob != null) {
+            showAdMobInterstitial(activity, admob);
+        } else if (facebook != null) {
+            facebook.show();
+        } else {
+            IronSource.showInterstitial();
+        }
     }
 
     private static void show(View root, View ad) {

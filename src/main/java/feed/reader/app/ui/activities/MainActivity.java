@@ -21,7 +21,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.ironsource.mediationsdk.IronSource;
 
 import content.ContentFragment;
 import entrydetail.DetailListFragment;
@@ -177,54 +176,23 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
     public void loadInterstitial() {
         if (!AppUtils.isAdsAvailable(this) || !AdConfig.isInterstitialEnabled()) return;
-        switch (AdConfig.getInterstitialNetwork()) {
-            case "admob":
-                InterstitialAd.load(this, AdConfig.defaultAdmobInterstitialId(), new AdRequest.Builder().build(),
-                        new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd ad) {
-                                adMobInterstitial = ad;
-                                AdManager.onInterstitialLoaded(MainActivity.this);
-                            }
-                        });
-                break;
-            case "facebook":
-                facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.defaultFacebookInterstitialId());
-                BannerAdLoader.loadFacebookInterstitial(this, facebookInterstitial);
-                break;
-            case "ironSource":
-                BannerAdLoader.loadIronSourceInterstitial(this);
-                break;
-        }
+        facebookInterstitial = BannerAdLoader.loadInterstitial(this, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                adMobInterstitial = ad;
+                AdManager.onInterstitialLoaded(MainActivity.this);
+            }
+        });
     }
 
     public boolean isInterstitialLoaded() {
-        switch (AdConfig.getInterstitialNetwork()) {
-            case "admob":
-                return adMobInterstitial != null;
-            case "facebook":
-                return facebookInterstitial != null && facebookInterstitial.isAdLoaded();
-            case "ironSource":
-                return IronSource.isInterstitialReady();
-            default:
-                return false;
-        }
+        return BannerAdLoader.isInterstitialReady(AdConfig.getInterstitialNetwork(), adMobInterstitial, facebookInterstitial);
     }
 
     /** Shows the loaded interstitial, then loads the next one. */
     public void showInterstitial() {
-        switch (AdConfig.getInterstitialNetwork()) {
-            case "admob":
-                BannerAdLoader.showAdMobInterstitial(this, adMobInterstitial);
-                adMobInterstitial = null;
-                break;
-            case "facebook":
-                facebookInterstitial.show();
-                break;
-            case "ironSource":
-                IronSource.showInterstitial();
-                break;
-        }
+        BannerAdLoader.showInterstitial(this, adMobInterstitial, facebookInterstitial);
+        adMobInterstitial = null;
         loadInterstitial();
     }
 }

@@ -26,7 +26,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.ironsource.mediationsdk.IronSource;
 
 import listeners.OpenUrlAltMenuItemListener;
 import listeners.OpenUrlMenuItemListener;
@@ -186,52 +185,27 @@ public class MyWebViewActivity extends AppCompatActivity {
             slot.setVisibility(View.VISIBLE);
         }).build().loadAd(new AdRequest.Builder().build());
         if (!AdConfig.isInterstitialEnabled() || extras.getBoolean("is_interstitial_loaded")) return;
-        switch (AdConfig.getInterstitialNetwork()) {
-            case "admob":
-                InterstitialAd.load(this, AdConfig.defaultAdmobInterstitialId(), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        adMobInterstitial = ad;
-                    }
+        facebookInterstitial = BannerAdLoader.loadInterstitial(this, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                adMobInterstitial = ad;
+            }
 
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError error) {
-                        adMobInterstitial = null;
-                    }
-                });
-                break;
-            case "facebook":
-                facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.defaultFacebookInterstitialId());
-                BannerAdLoader.loadFacebookInterstitial(this, facebookInterstitial);
-                break;
-            case "ironSource":
-                BannerAdLoader.loadIronSourceInterstitial(this);
-                break;
-        }
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                adMobInterstitial = null;
+            }
+        });
     }
 
     boolean isInterstitialReady() {
-        switch (AdConfig.getInterstitialNetwork()) {
-            case "admob":
-                return adMobInterstitial != null;
-            case "facebook":
-                return facebookInterstitial != null && facebookInterstitial.isAdLoaded();
-            case "ironSource":
-                return IronSource.isInterstitialReady();
-        }
-        return false;
+        return BannerAdLoader.isInterstitialReady(AdConfig.getInterstitialNetwork(), adMobInterstitial, facebookInterstitial);
     }
 
     // Shows the ready interstitial once; an admob ad is used up by showing it
     void showInterstitial() {
-        if (adMobInterstitial != null) {
-            BannerAdLoader.showAdMobInterstitial(this, adMobInterstitial);
-            adMobInterstitial = null;
-        } else if (facebookInterstitial != null) {
-            facebookInterstitial.show();
-        } else {
-            IronSource.showInterstitial();
-        }
+        BannerAdLoader.showInterstitial(this, adMobInterstitial, facebookInterstitial);
+        adMobInterstitial = null;
     }
 
     public void removeBannerAd() {

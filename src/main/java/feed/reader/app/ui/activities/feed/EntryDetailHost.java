@@ -7,11 +7,9 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.allzimbabwenews.R;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.ironsource.mediationsdk.IronSource;
 
 import entrydetail.EntryDetailFragment;
 import utils.AdConfig;
@@ -41,29 +39,18 @@ public abstract class EntryDetailHost extends AppCompatActivity {
         if (!AdConfig.isInterstitialEnabled() || AdManager.isAdFree(this)) {
             return;
         }
-        switch (AdConfig.getInterstitialNetwork()) {
-            case "admob":
-                InterstitialAd.load(this, AdConfig.defaultAdmobInterstitialId(), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        adMobInterstitial = ad;
-                        AdManager.onInterstitialLoaded(EntryDetailHost.this);
-                    }
+        facebookInterstitial = BannerAdLoader.loadInterstitial(this, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                adMobInterstitial = ad;
+                AdManager.onInterstitialLoaded(EntryDetailHost.this);
+            }
 
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError error) {
-                        AdManager.onInterstitialFailed(EntryDetailHost.this);
-                    }
-                });
-                break;
-            case "facebook":
-                facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.defaultFacebookInterstitialId());
-                BannerAdLoader.loadFacebookInterstitial(this, facebookInterstitial);
-                break;
-            case "ironSource":
-                BannerAdLoader.loadIronSourceInterstitial(this);
-                break;
-        }
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                AdManager.onInterstitialFailed(EntryDetailHost.this);
+            }
+        });
     }
 
     @Override
@@ -87,17 +74,7 @@ public abstract class EntryDetailHost extends AppCompatActivity {
      * used once.
      */
     public void showInterstitial() {
-        switch (AdConfig.getInterstitialNetwork()) {
-            case "admob":
-                BannerAdLoader.showAdMobInterstitial(this, adMobInterstitial);
-                adMobInterstitial = null;
-                break;
-            case "facebook":
-                facebookInterstitial.show();
-                break;
-            case "ironSource":
-                IronSource.showInterstitial();
-                break;
-        }
+        BannerAdLoader.showInterstitial(this, adMobInterstitial, facebookInterstitial);
+        adMobInterstitial = null;
     }
 }

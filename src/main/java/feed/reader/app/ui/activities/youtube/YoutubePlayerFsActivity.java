@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.allzimbabwenews.R;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.ironsource.mediationsdk.IronSource;
 
 import java.lang.ref.WeakReference;
 
@@ -123,27 +122,15 @@ public class YoutubePlayerFsActivity extends AppCompatActivity {
     }
 
     boolean isInterstitialReady() {
-        switch (RemoteConfig.getInstance().getString("default_interstitial_ads_youtube_player")) {
-            case "admob":
-                return admobInterstitialAd != null;
-            case "facebook":
-                return facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded();
-            case "ironSource":
-                return IronSource.isInterstitialReady();
-        }
-        return false;
+        return BannerAdLoader.isInterstitialReady(RemoteConfig.getInstance().getString("default_interstitial_ads_youtube_player"),
+                admobInterstitialAd, facebookInterstitialAd);
     }
 
     /** Shows the ready interstitial; true when shown. */
     public boolean showInterstitial(Activity activity) {
         if (!isInterstitialReady()) return false;
-        if (admobInterstitialAd != null) {
-            BannerAdLoader.showAdMobInterstitial(activity, admobInterstitialAd);
-            admobInterstitialAd = null;
-            return true;
-        }
-        if (facebookInterstitialAd != null) return facebookInterstitialAd.show();
-        IronSource.showInterstitial();
+        BannerAdLoader.showInterstitial(activity, admobInterstitialAd, facebookInterstitialAd);
+        admobInterstitialAd = null;
         return true;
     }
 }
