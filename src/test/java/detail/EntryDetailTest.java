@@ -144,6 +144,24 @@ public class EntryDetailTest {
         assertEquals(Intent.ACTION_VIEW, started().getAction());
     }
 
+    @Test
+    public void relatedEntriesFallBackToNewestWhenFewerThanTwo() throws Exception {
+        open();
+        Entry c = entry("http://news.example.com/c", "Budget", null);
+        c.catId = 5;
+        EntryDetailFragment.RelatedEntriesLoader loader = new EntryDetailFragment.RelatedEntriesLoader(fragment);
+        // A has one related entry (B): the newest others come instead
+        assertEquals(Arrays.asList(c.url, B), urls(db(() -> { dao.insertAll(Arrays.asList(c)); return loader.loadRelated(); })));
+        Entry d = entry("http://news.example.com/d", "Bus stops", null);
+        assertEquals(Arrays.asList(d.url, B), urls(db(() -> { dao.insertAll(Arrays.asList(d)); return loader.loadRelated(); })));
+    }
+
+    static java.util.List<String> urls(java.util.List<Entry> entries) {
+        java.util.List<String> urls = new java.util.ArrayList<>();
+        for (Entry e : entries) urls.add(e.url);
+        return urls;
+    }
+
     WebResourceRequest req(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
