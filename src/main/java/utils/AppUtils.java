@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
 
 import androidx.core.content.ContextCompat;
@@ -20,8 +21,9 @@ import feed.reader.app.ui.activities.MyWebViewActivity;
 import feed.reader.app.ui.activities.youtube.YoutubePlayerFsActivity;
 
 public final class AppUtils {
-    /** Opens url in another app; nothing happens when none handles it. */
+    /** Opens url in another app; nothing happens when it is empty or none handles it. */
     public static void openUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url)) return;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

@@ -10,9 +10,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.DownloadListener;
 import android.widget.Button;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
@@ -22,6 +24,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import dialogs.ReportDialogFragment;
+import feed.reader.app.ui.activities.MainActivity;
 import feed.reader.app.ui.activities.MyWebViewActivity;
 import feed.reader.app.ui.activities.NoneActivity;
 import feed.reader.app.ui.activities.youtube.YoutubePlayerFsActivity;
@@ -139,7 +142,17 @@ public class WebTest {
 
     @Test
     public void searchStoresAdAndLeavesAfterIt() {
-        YoutubeSearchActivity s = start(YoutubeSearchActivity.class, null);
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(m).clickMenuItem(R.id.menu_youtube_search);
+        YoutubeSearchActivity s = Robolectric.buildActivity(YoutubeSearchActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        idle(0);
+        TextView box = s.findViewById(R.id.searchText);
+        for (String query : new String[]{"  ", " cup final "}) {
+            box.setText(query);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        assertEquals("https://www.youtube.com/results?search_query=cup%20final", opened());
+        assertNull(opened());
         InterstitialAd ad = s.admobInterstitialAd;
         SearchAdLoadCallback callback = new SearchAdLoadCallback(s);
         callback.onAdFailedToLoad(new LoadAdError(3, ""));
@@ -152,7 +165,10 @@ public class WebTest {
 
     @Test
     public void noneActivityCopiesOpensAndExits() {
-        NoneActivity n = start(NoneActivity.class, null);
+        app.getSharedPreferences("remote_config", 0).edit().putString("none_message", "M").putString("none_url", URL).commit();
+        Intent i = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
+        NoneActivity n = Robolectric.buildActivity(NoneActivity.class, i).setup().get();
+        assertEquals("M", ((TextView) n.findViewById(R.id.noneMessage)).getText().toString());
         Button b = n.findViewById(R.id.noneAction);
         b.performLongClick();
         assertEquals(b.getText().toString(), ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package feed.reader.app.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,6 +27,7 @@ import content.ContentFragment;
 import entrydetail.DetailListFragment;
 import entrydetail.EntryFragment;
 import entrydetail.EntryListFragment;
+import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity;
 import listeners.PrefChangeDispatcher;
 import remoteconfig.RemoteConfig;
 import utils.AdConfig;
@@ -58,6 +60,11 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         findViewById(R.id.action_bar).setOnClickListener(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.main_container, new EntryListFragment()).commit();
+            String message = RemoteConfig.getInstance().getString("none_message");
+            if (!TextUtils.isEmpty(message)) {
+                startActivity(new Intent(this, NoneActivity.class).putExtra("message", message)
+                        .putExtra("url", RemoteConfig.getInstance().getString("none_url")));
+            }
         }
         // Written before the dispatcher listens, so storing the defaults recreates nothing.
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
@@ -94,6 +101,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             startActivity(new Intent(this, SettingsActivity.class));
         } else if (id == R.id.menu_youtube_terms) {
             AppUtils.openUrl(this, RemoteConfig.getInstance().getString("youtube_terms_url"));
+        } else if (id == R.id.menu_youtube_search) {
+            startActivity(new Intent(this, YoutubeSearchActivity.class));
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -42,7 +42,10 @@ public class YoutubeSearchActivity extends AppCompatActivity implements TextView
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        AppUtils.openUrl(this, "https://www.youtube.com/results?search_query=" + Uri.encode(view.getText().toString()));
+        String query = view.getText().toString().trim();
+        if (!query.isEmpty()) {
+            AppUtils.openUrl(this, "https://www.youtube.com/results?search_query=" + Uri.encode(query));
+        }
         return true;
     }
 
