@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
@@ -24,6 +25,7 @@ import entrydetail.EntryDetailFragment;
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.EntryDao;
 import feed.reader.app.ui.activities.DeepLinkActivity;
+import feed.reader.app.ui.activities.MainActivity;
 import feed.reader.app.ui.activities.MyWebViewActivity;
 import feed.reader.app.ui.activities.feed.EntryDetailActivity;
 import feed.reader.app.ui.activities.feed.EntryDetailsActivity;
@@ -101,6 +103,8 @@ public class EntryDetailTest {
         assertTrue(fragment.bgHexColor.matches("#[0-9A-F]{6}"));
         assertTrue(page().contains("<h1>Bus routes</h1></div><div class=\"subheader_x\"><span id=\"feedTitle\">City Desk"));
         assertTrue(page().contains("<p>Body of Bus routes</p>") && page().contains("body{font-size:18px;}"));
+        // The banner slot is on screen: its banner loads without a scroll.
+        until(() -> ((ViewGroup) fragment.requireView().findViewById(R.id.bannerLayoutRectangle)).getChildCount() == 1);
         prefs.edit().putString("entry_detail_font_size", "4").commit();
         until(() -> page().contains("body{font-size:24px;}"));
         prefs.edit().putString("entry_detail_font_size", "big").commit();
@@ -186,7 +190,12 @@ public class EntryDetailTest {
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent detail = started();
         assertEquals(EntryDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getBooleanExtra("is_single_layout", false));
+        assertTrue(detail.getBooleanExtra("is_single_layout", false) && !detail.getBooleanExtra("is_go_home", true));
+        // The same link from outside the app: back goes home.
+        Robolectric.buildActivity(DeepLinkActivity.class, deep).setup();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(EntryDetailActivity.class, started()).setup().get().onBackPressed();
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, req(B));
         until(() -> "Cup final".equals(fragment.entryTitle));
     }

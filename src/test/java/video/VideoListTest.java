@@ -1,6 +1,7 @@
 package video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,24 +134,21 @@ public class VideoListTest {
     public void tapOrAdClosedOpensPlayer() throws Exception {
         VideoListFragment f = show(7, "UC_channel_news", 1);
         await(() -> f.getRecyclerView().getAdapter().getItemCount() == 22);
-        // Row 2 is an ad: row 3 is the third video.
+        // Row 2 is an ad: row 3 is the third video, held back while the interstitial shows.
+        await(activity::isInterstitialLoaded);
         row(f.getRecyclerView(), 3).itemView.performClick();
+        assertEquals("vidNews0003", f.getPendingBundle().getString("videoId"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        await(() -> f.getPendingBundle() == null);
         Bundle b = shadowOf(activity).getNextStartedActivity().getBundleExtra("i_bundle");
         assertEquals("https://youtu.be/vidNews0003", b.getString("b_url"));
-        assertEquals(activity.isInterstitialLoaded(), b.getBoolean("is_interstitial_loaded"));
+        activity.adMobInterstitial = null;
         row(f.getRecyclerView(), 0).itemView.performClick();
         b = shadowOf(activity).peekNextStartedActivity().getBundleExtra("i_bundle");
         assertEquals(YoutubePlayerFsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         String url = b.getString("b_url");
         assertTrue(url.startsWith("https://www.youtube-nocookie.com/embed/live_stream?channel=UC_channel_news&"));
         assertTrue(ctx.getSharedPreferences("history", 0).contains(url));
-        // Held back for an interstitial, it opens when that closes.
-        Bundle waiting = new Bundle();
-        waiting.putString("videoId", "vidNews0004");
-        f.setPendingBundle(waiting);
-        event("on_interstitial_ad_closed");
-        await(() -> f.getPendingBundle() == null);
-        assertEquals("https://youtu.be/vidNews0004", shadowOf(activity).getNextStartedActivity().getBundleExtra("i_bundle").getString("b_url"));
     }
 
     @Test

@@ -372,6 +372,13 @@ open class VideoListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     override fun openVideo(bundle: Bundle) {
+        // A tap while MainActivity's interstitial is loaded waits in pendingBundle until the ad closes.
+        val activity = requireActivity() as MainActivity
+        if (pendingBundle == null && activity.isInterstitialLoaded()) {
+            pendingBundle = bundle
+            activity.showInterstitial()
+            return
+        }
         val isLive = bundle.getBoolean("is_live")
         val videoId = bundle.getString("videoId")
         val channelId = bundle.getString("channelId")
@@ -383,11 +390,11 @@ open class VideoListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             url = String.format("https://www.youtube-nocookie.com/embed/live_stream?channel=%s&modestbranding=1&autoplay=1&rel=0", channelId)
         }
         // The interstitial state is passed along with the URL to AppUtils.openVideoPlayer.
-        val didWeUseInterstitial = (requireActivity() as MainActivity).isInterstitialLoaded()
+        val didWeUseInterstitial = activity.isInterstitialLoaded()
         val b = Bundle()
         b.putString("b_url", url)
         b.putBoolean("is_interstitial_loaded", didWeUseInterstitial)
-        AppUtils.openVideoPlayer(requireActivity(), b)
+        AppUtils.openVideoPlayer(activity, b)
         pendingBundle = null
         // History stores the final URL, whether the short link or the live embed.
         HistoryUtils.add(requireContext(), videoTitle, url, "a")

@@ -12,6 +12,7 @@ import com.app.allzimbabwenews.R;
 import components.AppComponent;
 import entities.Entry;
 import entrydetail.EntryDetailFragment;
+import entrydetail.EntryScrollListener;
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
 
@@ -71,6 +72,8 @@ public final class us implements Runnable {
                                 + entry.url + "\">" + fragment.getString(R.string.detail_visit_website) + "</a></body></html>";
                         fragment.webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
                         fragment.footerLayout.setVisibility(View.VISIBLE);
+                        // A banner slot already on screen loads without a scroll.
+                        fragment.footerLayout.post(new EntryScrollListener(fragment)::onScrollChanged);
                         fragment.requireActivity().invalidateOptionsMenu();
                         // The related entries need the link, known only now.
                         if (fragment.isSingleLayout) {

@@ -1,5 +1,6 @@
 package feed.reader.app.ui.activities.feed;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,6 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import entrydetail.EntryDetailFragment;
+import feed.reader.app.ui.activities.MainActivity;
 import utils.AdConfig;
 import utils.AdManager;
 import utils.BannerAdLoader;
@@ -63,10 +65,20 @@ public abstract class EntryDetailHost extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            finish();
+            onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** An entry opened from an outside link (isGoHome) leaves to MainActivity. */
+    @Override
+    public void onBackPressed() {
+        EntryDetailFragment fragment = (EntryDetailFragment) getSupportFragmentManager().findFragmentById(R.id.nonVideoFullscreenLayout);
+        if (fragment != null && fragment.isGoHome) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+        super.onBackPressed();
     }
 
     /**
