@@ -377,9 +377,9 @@ public class EntryDetailFragment extends androidx.fragment.app.Fragment implemen
             reloadEntry();
             return true;
         } else if (item.getItemId() == R.id.menu_toggle_bookmark) {
-            // The bookmark toggle runs on a background single-thread executor through
+            // The bookmark toggle runs on the fragment's single-thread taskRunner through
             // DispatchRunnable.
-            final Executor diskIOExecutor = Executors.newSingleThreadExecutor();
+            final Executor diskIOExecutor = taskRunner.executor;
             final Executor bookmarkExecutor = Executors.newFixedThreadPool(3);
             final Handler runOnUiThreadHandler = new Handler(Looper.getMainLooper());
             diskIOExecutor.execute(new DispatchRunnable(10, this));
@@ -1016,7 +1016,7 @@ public class EntryDetailFragment extends androidx.fragment.app.Fragment implemen
                                         browserIntent.setPackage("com.whatsapp.w4b"); //Aplikasi WhatsApp Business
                                     }
                                 } else if (url.startsWith("mailto:")) {
-                                    browserIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+                                    browserIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                                 }
 
                                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

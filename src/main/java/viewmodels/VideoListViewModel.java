@@ -3,6 +3,7 @@ package viewmodels;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.paging.PagedList;
 import androidx.work.Data;
@@ -25,6 +26,7 @@ public final class VideoListViewModel extends AndroidViewModel {
     public final AppComponent repository;
     public final AppComponent executors;
     public final MediatorLiveData<PagedList<Video>> videos = new MediatorLiveData<>();
+    public LiveData<PagedList<Video>> source;
     public final WorkManager workManager;
 
     public VideoListViewModel(Application application) {

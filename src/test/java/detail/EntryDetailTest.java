@@ -196,6 +196,11 @@ public class EntryDetailTest {
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Robolectric.buildActivity(EntryDetailActivity.class, started()).setup().get().onBackPressed();
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        // A mail link keeps its recipient and fields.
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, req("mailto:desk@example.com?subject=Bus"));
+        Intent mail = started();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:desk@example.com?subject=Bus", mail.getDataString());
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, req(B));
         until(() -> "Cup final".equals(fragment.entryTitle));
     }

@@ -301,6 +301,9 @@ open class VideoListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     .build()
         }
         val videos = model.videos
+        // A view made again replaces the list that the last view added.
+        model.source?.let { videos.removeSource(it) }
+        model.source = pagedList
         videos.addSource(pagedList, androidx.fragment.app.x0_2(11, videos))
         model.videos.observe(viewLifecycleOwner, s8.k0_2(2, this))
         val workManager = model.workManager

@@ -178,7 +178,7 @@ public final class TaskRunnable implements Runnable {
                         } else {
                             AppUtils.openUrl(fragment.requireActivity(), entry.url);
                         }
-                        java.util.concurrent.Executor executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+                        java.util.concurrent.Executor executor = appComponent.diskIO;
                         java.util.concurrent.Executors.newFixedThreadPool(3);
                         new android.os.Handler(android.os.Looper.getMainLooper());
                         executor.execute(new us(appComponent, 10, entry));
