@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.w1_2;
+import runnables.RestoreAdsOrLoadRelatedRunnable;
 import androidx.core.widget.NestedScrollView;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
-import com.ironsource.us;
+import runnables.ShowEntryOrMarkReadRunnable;
 
 import adapters.RelatedEntriesAdapter;
 import components.AppComponent;
@@ -523,7 +523,7 @@ public class EntryDetailFragment extends androidx.fragment.app.Fragment implemen
 
         // Runs only in single layout, on taskRunner's executor.
         if (isSingleLayout) {
-            taskRunner.executor.execute(new w1_2(11, this));
+            taskRunner.executor.execute(new RestoreAdsOrLoadRelatedRunnable(11, this));
         }
 
         //Load entry
@@ -1107,7 +1107,7 @@ public class EntryDetailFragment extends androidx.fragment.app.Fragment implemen
         public final void refresh() {
             try {
                 final EntryDetailFragment fragment = hostRef.get();
-                if (fragment != null && fragment.isAdded()) { fragment.taskRunner.executor.execute(new us(this, 7, fragment)); }
+                if (fragment != null && fragment.isAdded()) { fragment.taskRunner.executor.execute(new ShowEntryOrMarkReadRunnable(this, 7, fragment)); }
             } catch (Exception ignored) { }
         }
     }

@@ -5,8 +5,8 @@ import android.os.BaseBundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.g;
-import androidx.appcompat.widget.s1_2;
+import runnables.ReloadAdsOrPlayRunnable;
+import runnables.ReloadAdsOrOpenModuleRunnable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import content.ContentFragment;
@@ -77,7 +77,7 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                             // Ads come back only after the configured delay
                             long delay = AdConfig.getAdDelay();
                             new Handler(Looper.getMainLooper())
-                                    .postDelayed(new s1_2(18, activity), TimeUnit.MILLISECONDS.toMillis(delay));
+                                    .postDelayed(new ReloadAdsOrOpenModuleRunnable(18, activity), TimeUnit.MILLISECONDS.toMillis(delay));
                             break;
                         }
                         case 2:
@@ -105,7 +105,7 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                             // A zero delay still runs the task on a later main-loop turn, after
                             // this callback has returned.
                             new Handler(Looper.getMainLooper())
-                                    .postDelayed(new s1_2(21, fragment), TimeUnit.MILLISECONDS.toMillis(0L));
+                                    .postDelayed(new ReloadAdsOrOpenModuleRunnable(21, fragment), TimeUnit.MILLISECONDS.toMillis(0L));
                         }
                     } else {
                         fragment.onModuleVersionChanged();
@@ -125,7 +125,7 @@ public final class PrefChangeDispatcher implements SharedPreferences.OnSharedPre
                             // empty.
                             if (pendingArgs != null && !pendingArgs.isEmpty()) {
                                 new Handler(Looper.getMainLooper())
-                                        .postDelayed(new g(13, fragment), TimeUnit.MILLISECONDS.toMillis(0L));
+                                        .postDelayed(new ReloadAdsOrPlayRunnable(13, fragment), TimeUnit.MILLISECONDS.toMillis(0L));
                             }
                         }
                     } else {

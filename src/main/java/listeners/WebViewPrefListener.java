@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import androidx.activity.g;
-import androidx.appcompat.widget.w1_2;
+import runnables.ReloadAdsOrPlayRunnable;
+import runnables.RestoreAdsOrLoadRelatedRunnable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import entrydetail.EntryFragment;
@@ -72,7 +72,7 @@ public final class WebViewPrefListener implements SharedPreferences.OnSharedPref
                                 boolean removed = activity.removeInterstitialAd();
                                 long delay = AdConfig.getAdDelay();
                                 new Handler(Looper.getMainLooper())
-                                        .postDelayed(new w1_2(9, activity),
+                                        .postDelayed(new RestoreAdsOrLoadRelatedRunnable(9, activity),
                                                 removed ? TimeUnit.MILLISECONDS.toMillis(delay) : 0L);
                             } else {
                                 // When ads are shown again, they are paused first and resumed only
@@ -80,7 +80,7 @@ public final class WebViewPrefListener implements SharedPreferences.OnSharedPref
                                 activity.pauseAds();
                                 long delay = AdConfig.getAdDelay();
                                 new Handler(Looper.getMainLooper())
-                                        .postDelayed(new g(12, activity), TimeUnit.MILLISECONDS.toMillis(delay));
+                                        .postDelayed(new ReloadAdsOrPlayRunnable(12, activity), TimeUnit.MILLISECONDS.toMillis(delay));
                             }
                             break;
                         case 1:

@@ -3,7 +3,6 @@ package app.sidesheet;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.appcompat.widget.j1_2;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -42,7 +41,7 @@ public final class ViewActionAdapter implements AccessibilityViewCommand, Observ
         int state = this.state;
         // Dragging and settling are rejected, so only other states may be requested from outside.
         if (state == 1 || state == 2) {
-            throw new IllegalArgumentException(j1_2.h(new StringBuilder("STATE_"), state == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
+            throw new IllegalArgumentException("STATE_" + (state == 1 ? "DRAGGING" : "SETTLING") + " should not be set externally.");
         }
         // The sheet view is the view this command runs on.
         if (view != null) {

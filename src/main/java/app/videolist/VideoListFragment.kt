@@ -44,7 +44,7 @@ import java.util.Collections
 
 import remoteconfig.RemoteConfig as RemoteSettings
 
-import entrydetail.w_2
+import runnables.DeleteVideosRunnable
 
 import utils.AdManager
 import utils.AdUnitIds
@@ -129,7 +129,7 @@ open class VideoListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onResume() {
         adManager?.resume()
         super.onResume()
-        swipeRefresh?.postOnAnimationDelayed(androidx.activity.k_2(10, this), 250)
+        swipeRefresh?.postOnAnimationDelayed(runnables.OpenEntryOrRegisterRunnable(10, this), 250)
     }
 
     override fun onPause() {
@@ -304,15 +304,15 @@ open class VideoListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         // A view made again replaces the list that the last view added.
         model.source?.let { videos.removeSource(it) }
         model.source = pagedList
-        videos.addSource(pagedList, androidx.fragment.app.x0_2(11, videos))
-        model.videos.observe(viewLifecycleOwner, s8.k0_2(2, this))
+        videos.addSource(pagedList, MediatorSourceObserver(11, videos))
+        model.videos.observe(viewLifecycleOwner, PagedVideosObserver(2, this))
         val workManager = model.workManager
         // Work tags end in kindId, so each list observes only its own refresh and load-more work,
         // e.g. "tag_kind_video_refresh_work3" for kind 3.
         workManager.getWorkInfosByTagLiveData("tag_kind_video_refresh_work" + kindId)
-                .observe(viewLifecycleOwner, n5.o_2(this))
+                .observe(viewLifecycleOwner, RefreshWorkObserver(this))
         workManager.getWorkInfosByTagLiveData("tag_kind_load_more_work" + kindId)
-                .observe(viewLifecycleOwner, m5.p(this))
+                .observe(viewLifecycleOwner, LoadMoreWorkObserver(this))
         // Tied to the view lifecycle, so the menu provider is removed when this view is destroyed.
         requireActivity().addMenuProvider(this, viewLifecycleOwner)
     }
@@ -348,7 +348,7 @@ open class VideoListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             // Clear the stored preference for this kind before refreshing
             PrefUtils.saveKindPref(requireContext(), "", kindId)
             val model = viewModel!!
-            model.executors.diskIO.execute(w_2(kindId, 1, model))
+            model.executors.diskIO.execute(DeleteVideosRunnable(kindId, 1, model))
             viewModel!!.refresh(kindId, uniqueId, isChannel == 1)
         }
     }

@@ -38,7 +38,7 @@ public final class PrefListener implements SharedPreferences.OnSharedPreferenceC
                             // Posting only runs when the activity asked for it, 50 ms after the
                             // close event.
                             if (activity.runAfterAdClosed) {
-                                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new e0.a(17, activity), java.util.concurrent.TimeUnit.MILLISECONDS.toMillis(50));
+                                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new runnables.FinishPlayerRunnable(17, activity), java.util.concurrent.TimeUnit.MILLISECONDS.toMillis(50));
                             }
                             break;
 
@@ -81,7 +81,7 @@ public final class PrefListener implements SharedPreferences.OnSharedPreferenceC
                             // A delay of 0 still defers the work to a later pass of the main
                             // looper.
                             if (bundle != null && !bundle.isEmpty()) {
-                                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new androidx.activity.k_2(9, fragment), java.util.concurrent.TimeUnit.MILLISECONDS.toMillis(0));
+                                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new runnables.OpenEntryOrRegisterRunnable(9, fragment), java.util.concurrent.TimeUnit.MILLISECONDS.toMillis(0));
                             }
                             break;
                     }

@@ -22,7 +22,7 @@ public final class SearchPrefListener implements SharedPreferences.OnSharedPrefe
                     // Posting happens only when the activity asked for it, 50 ms after the close
                     // event.
                     if (activity.runAfterAdClosed) {
-                        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new androidx.appcompat.widget.r1_2(15, activity), java.util.concurrent.TimeUnit.MILLISECONDS.toMillis(50));
+                        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new runnables.FinishSearchRunnable(15, activity), java.util.concurrent.TimeUnit.MILLISECONDS.toMillis(50));
                     }
                     break;
             }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdRequest;
-import com.ironsource.us;
+import runnables.ShowEntryOrMarkReadRunnable;
 
 import entities.Entry;
 
@@ -181,7 +181,7 @@ public final class TaskRunnable implements Runnable {
                         java.util.concurrent.Executor executor = appComponent.diskIO;
                         java.util.concurrent.Executors.newFixedThreadPool(3);
                         new android.os.Handler(android.os.Looper.getMainLooper());
-                        executor.execute(new us(appComponent, 10, entry));
+                        executor.execute(new ShowEntryOrMarkReadRunnable(appComponent, 10, entry));
                     } else {    // single entry activity
                         Intent intent = new Intent(fragment.requireContext(), EntryDetailActivity.class);
                         intent.putExtra("i_bundle", bundle);

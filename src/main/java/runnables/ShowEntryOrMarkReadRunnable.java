@@ -1,11 +1,9 @@
-package com.ironsource;
+package runnables;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-
-import androidx.appcompat.widget.w1_2;
 
 import com.app.allzimbabwenews.R;
 
@@ -17,15 +15,15 @@ import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
 
 /**
- * The app's own code despite the package. kind 7 (EntryRefresher, fragment): loads the entry off
- * the main thread, then shows it; kind 10 (AppComponent, Entry): marks the entry read.
+ * Kind 7 (EntryRefresher, fragment): loads the entry off the main thread, then shows it;
+ * kind 10 (AppComponent, Entry): marks the entry read.
  */
-public final class us implements Runnable {
+public final class ShowEntryOrMarkReadRunnable implements Runnable {
     public final Object owner;
     public final int kind;
     public final Object target;
 
-    public us(Object owner, int kind, Object target) {
+    public ShowEntryOrMarkReadRunnable(Object owner, int kind, Object target) {
         this.owner = owner;
         this.kind = kind;
         this.target = target;
@@ -77,7 +75,7 @@ public final class us implements Runnable {
                         fragment.requireActivity().invalidateOptionsMenu();
                         // The related entries need the link, known only now.
                         if (fragment.isSingleLayout) {
-                            fragment.taskRunner.executor.execute(new w1_2(11, fragment));
+                            fragment.taskRunner.executor.execute(new RestoreAdsOrLoadRelatedRunnable(11, fragment));
                         }
                     }
                 });

@@ -1,19 +1,17 @@
-package n5;
+package app.videolist;
 
 import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
-
-import app.videolist.VideoListFragment;
 
 import java.util.List;
 
 /**
  * The VideoListFragment's (target) refresh spinner shows while its refresh work is unfinished.
  */
-public final class o_2 implements Observer<List<WorkInfo>> {
+public final class RefreshWorkObserver implements Observer<List<WorkInfo>> {
     public final Object target;
 
-    public o_2(Object target) {
+    public RefreshWorkObserver(Object target) {
         this.target = target;
     }
 

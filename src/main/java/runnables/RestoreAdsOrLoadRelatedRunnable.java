@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package runnables;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,14 +10,14 @@ import feed.reader.app.ui.activities.MyWebViewActivity;
 import java.util.List;
 
 /**
- * The app's own code despite the package. kind 9: restoreAfterAd on the MyWebViewActivity target;
- * kind 11 (EntryDetailFragment, off the main thread): loads the related entries and shows them.
+ * Kind 9: restoreAfterAd on the MyWebViewActivity target; kind 11
+ * (EntryDetailFragment, off the main thread): loads the related entries and shows them.
  */
-public final class w1_2 implements Runnable {
+public final class RestoreAdsOrLoadRelatedRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public w1_2(int kind, Object target) {
+    public RestoreAdsOrLoadRelatedRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.activity;
+package runnables;
 
 import android.os.Bundle;
 
@@ -10,11 +10,11 @@ import feed.reader.app.ui.activities.MyWebViewActivity;
  * Kind 12: the MyWebViewActivity (target) loads its ads again. Kind 13: the VideoListFragment
  * (target) opens the video that waited for the interstitial.
  */
-public final class g implements Runnable {
+public final class ReloadAdsOrPlayRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public g(int kind, Object target) {
+    public ReloadAdsOrPlayRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,20 +1,18 @@
-package s8;
+package app.videolist;
 
 import androidx.lifecycle.Observer;
 import androidx.paging.PagedList;
-
-import app.videolist.VideoListFragment;
 
 import entities.Video;
 
 /**
  * Kind 2: hands each paged list of videos to the VideoListFragment's adapter (target).
  */
-public final class k0_2 implements Observer<PagedList<Video>> {
+public final class PagedVideosObserver implements Observer<PagedList<Video>> {
     public final int kind;
     public final Object target;
 
-    public k0_2(int kind, Object target) {
+    public PagedVideosObserver(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

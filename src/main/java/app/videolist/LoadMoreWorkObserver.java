@@ -1,21 +1,19 @@
-package m5;
+package app.videolist;
 
 import android.view.View;
 
 import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
 
-import app.videolist.VideoListFragment;
-
 import java.util.List;
 
 /**
  * The VideoListFragment's (target) load-more bar shows while its load-more work is unfinished.
  */
-public final class p implements Observer<List<WorkInfo>> {
+public final class LoadMoreWorkObserver implements Observer<List<WorkInfo>> {
     public final Object target;
 
-    public p(Object target) {
+    public LoadMoreWorkObserver(Object target) {
         this.target = target;
     }
 

@@ -1,16 +1,16 @@
-package entrydetail;
+package runnables;
 
 import viewmodels.VideoListViewModel;
 
 /**
  * Kind 1: deletes the stored videos of kindId through the VideoListViewModel (target); run on diskIO.
  */
-public final class w_2 implements Runnable {
+public final class DeleteVideosRunnable implements Runnable {
     public final int kindId;
     public final int kind;
     public final Object target;
 
-    public w_2(int kindId, int kind, Object target) {
+    public DeleteVideosRunnable(int kindId, int kind, Object target) {
         this.kindId = kindId;
         this.kind = kind;
         this.target = target;

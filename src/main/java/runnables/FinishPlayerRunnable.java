@@ -1,16 +1,16 @@
-package e0;
+package runnables;
 
 import feed.reader.app.ui.activities.youtube.YoutubePlayerFsActivity;
 
 /**
  * kind 17: finishes the YoutubePlayerFsActivity once its interstitial closed.
  */
-public final class a implements Runnable {
+public final class FinishPlayerRunnable implements Runnable {
 
     public final int kind;
     public final Object target;
 
-    public a(int kind, Object target) {
+    public FinishPlayerRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,16 +1,16 @@
-package androidx.appcompat.widget;
+package runnables;
 
 import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity;
 
 /**
  * kind 15: finishes the YoutubeSearchActivity once its interstitial closed.
  */
-public final class r1_2 implements Runnable {
+public final class FinishSearchRunnable implements Runnable {
 
     public final int kind;
     public final Object target;
 
-    public r1_2(int kind, Object target) {
+    public FinishSearchRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.activity;
+package runnables;
 
 import app.videolist.VideoListFragment;
 import entrydetail.EntryListFragment;
@@ -8,11 +8,11 @@ import utils.PrefUtils;
  * Kind 9 opens the entry an EntryListFragment held back for the interstitial; kind 10 registers a
  * VideoListFragment's preference listener again.
  */
-public final class k_2 implements Runnable {
+public final class OpenEntryOrRegisterRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public k_2(int kind, Object target) {
+    public OpenEntryOrRegisterRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

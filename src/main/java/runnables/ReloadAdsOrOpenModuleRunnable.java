@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package runnables;
 
 import content.ContentFragment;
 import feed.reader.app.ui.activities.MainActivity;
@@ -7,11 +7,11 @@ import feed.reader.app.ui.activities.MainActivity;
  * Kind 18 loads MainActivity's banner and native ad again; kind 21 opens the video module a
  * ContentFragment held back for the interstitial.
  */
-public final class s1_2 implements Runnable {
+public final class ReloadAdsOrOpenModuleRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public s1_2(int kind, Object target) {
+    public ReloadAdsOrOpenModuleRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.videolist;
 
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
@@ -6,11 +6,11 @@ import androidx.lifecycle.Observer;
 /**
  * Kind 11: a MediatorLiveData source observer passing each value on to the mediator (target).
  */
-public final class x0_2 implements Observer<Object> {
+public final class MediatorSourceObserver implements Observer<Object> {
     public final int kind;
     public final Object target;
 
-    public x0_2(int kind, Object target) {
+    public MediatorSourceObserver(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
