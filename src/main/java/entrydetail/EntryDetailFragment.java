@@ -8,8 +8,6 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.TypedValue;
@@ -78,8 +76,6 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -97,7 +93,7 @@ public class EntryDetailFragment extends androidx.fragment.app.Fragment implemen
     public int pageIndex, retryCount, lastScrollY, bookmarkState, entryId;
     public RecyclerEmptyErrorView relatedList;
     public RelatedEntriesAdapter relatedAdapter;
-    public String cssText, entryUrl = null, entryTitle, entryLink, shareText, baseUrlPrefix = "";
+    public String cssText, postId = null, entryTitle, entryLink, thumbUrl, baseUrlPrefix = "";
     public String bgHexColor = "", textHexColor = "", headerHexColor = "", subHeaderHexColor = "",
                 feedTitleHexColor = "", linkHexColor = "", buttonHexColor = "", buttonBorderHexColor = "",
                 mediaBgHexColor = "";
@@ -379,15 +375,10 @@ public class EntryDetailFragment extends androidx.fragment.app.Fragment implemen
         } else if (item.getItemId() == R.id.menu_toggle_bookmark) {
             // The bookmark toggle runs on the fragment's single-thread taskRunner through
             // DispatchRunnable.
-            final Executor diskIOExecutor = taskRunner.executor;
-            final Executor bookmarkExecutor = Executors.newFixedThreadPool(3);
-            final Handler runOnUiThreadHandler = new Handler(Looper.getMainLooper());
-            diskIOExecutor.execute(new DispatchRunnable(10, this));
+            taskRunner.executor.execute(new DispatchRunnable(10, this));
             return true;
         } else if (item.getItemId() == R.id.menu_share) {
-            final String title = entryUrl, content = entryTitle, url = entryLink;
-
-            final ReportDialogFragment report = ReportDialogFragment.newInstance(AppUtils.buildShareBundle(title, content, url, shareText, url, getString(R.string.scheme_my_app)));
+            final ReportDialogFragment report = ReportDialogFragment.newInstance(AppUtils.buildShareBundle(postId, entryTitle, entryLink, thumbUrl, entryLink, getString(R.string.scheme_my_app)));
             report.show(getParentFragmentManager(), report.getTag());
             return true;
         } else if (item.getItemId() == R.id.menu_open_in_browser) {
@@ -933,7 +924,7 @@ public class EntryDetailFragment extends androidx.fragment.app.Fragment implemen
 
                 }
 
-                boolean startsWithUrl;
+                boolean startedIntent;
                 try {
                     final String dynamicLinksDomainJson = RemoteConfig.getInstance().getString("app_dynamic_links_domain_json");
 
@@ -950,7 +941,7 @@ public class EntryDetailFragment extends androidx.fragment.app.Fragment implemen
                         deepLinkIntent.setSelector(null);
                         deepLinkIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         h.startActivity(deepLinkIntent);
-                        startsWithUrl = true;
+                        startedIntent = true;
                     } else {
                         // The app's own scheme is sent back to this app's package as a VIEW
                         // intent.
@@ -963,16 +954,16 @@ public class EntryDetailFragment extends androidx.fragment.app.Fragment implemen
                             deepLinkIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                             h.startActivity(deepLinkIntent);
-                            startsWithUrl = true;
+                            startedIntent = true;
                         } else {
-                            startsWithUrl = false;
+                            startedIntent = false;
                         }
                     }
                 } catch (Exception ignored) {
-                    startsWithUrl = false;
+                    startedIntent = false;
                 }
 
-                if (!startsWithUrl) {
+                if (!startedIntent) {
                     if (host.contains("youtube.com") || host.contains("youtu.be") || host.contains("youtube-nocookie.com") || url.startsWith("vnd.youtube:")) {
                         String ytId = YouTubeUtils.getVideoId(url);
                         if (url.startsWith("vnd.youtube:")) {

@@ -50,11 +50,10 @@ public final class ShowEntryOrMarkReadRunnable implements Runnable {
                         if (!fragment.isAdded() || fragment.webView == null) {
                             return;
                         }
-                        // Same order as the share bundle of menu_share: post id, title, url, thumbnail.
-                        fragment.entryUrl = entry.postId;
+                        fragment.postId = entry.postId;
                         fragment.entryTitle = entry.title;
                         fragment.entryLink = entry.url;
-                        fragment.shareText = entry.thumbUrl;
+                        fragment.thumbUrl = entry.thumbUrl;
                         fragment.bookmarkState = entry.bookmarked;
                         fragment.streamDataJson = entry.streamData;
                         String baseUrl = EntryDetailFragment.getBaseUrl(fragment);

@@ -48,8 +48,7 @@ public final class TaskRunnable implements Runnable {
                 YoutubePlayerFsActivity.ActivityRef activityRef = (YoutubePlayerFsActivity.ActivityRef) owner;
                 String reason = (String) data;
                 final YoutubePlayerFsActivity activity = (YoutubePlayerFsActivity) extra;
-                int test = code;
-                switch (test) {
+                switch (code) {
                     case 0:
                         // Stores whether the show call succeeded, not merely that it was
                         // attempted.
@@ -178,10 +177,7 @@ public final class TaskRunnable implements Runnable {
                         } else {
                             AppUtils.openUrl(fragment.requireActivity(), entry.url);
                         }
-                        java.util.concurrent.Executor executor = appComponent.diskIO;
-                        java.util.concurrent.Executors.newFixedThreadPool(3);
-                        new android.os.Handler(android.os.Looper.getMainLooper());
-                        executor.execute(new ShowEntryOrMarkReadRunnable(appComponent, 10, entry));
+                        appComponent.diskIO.execute(new ShowEntryOrMarkReadRunnable(appComponent, 10, entry));
                     } else {    // single entry activity
                         Intent intent = new Intent(fragment.requireContext(), EntryDetailActivity.class);
                         intent.putExtra("i_bundle", bundle);
@@ -198,11 +194,11 @@ public final class TaskRunnable implements Runnable {
     /**
      * Argument order differs from field order: owner, code, data, extra, then type.
      */
-    public TaskRunnable(Object object1, int i, Object object2, Object object3, int i10) {
-        this.type = i10;
-        this.owner = object1;
-        this.code = i;
-        this.data = object2;
-        this.extra = object3;
+    public TaskRunnable(Object owner, int code, Object data, Object extra, int type) {
+        this.type = type;
+        this.owner = owner;
+        this.code = code;
+        this.data = data;
+        this.extra = extra;
     }
 }
