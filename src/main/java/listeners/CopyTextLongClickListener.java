@@ -18,8 +18,8 @@ public final class CopyTextLongClickListener implements View.OnLongClickListener
 
     @Override
     public final boolean onLongClick(View view) {
-        // Shows the button's text as a short toast, since 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, button.getText(), 0).show();
+        // Shows the button's text as a short toast.
+        Toast.makeText(activity, button.getText(), Toast.LENGTH_SHORT).show();
         // Returning false leaves the long click unconsumed.
         return false;
     }

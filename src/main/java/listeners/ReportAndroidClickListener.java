@@ -31,8 +31,7 @@ public final class ReportAndroidClickListener implements View.OnClickListener {
             }
             default: {
                 ReportDialogFragment fragment = (ReportDialogFragment) target;
-                // valueOf(name()) yields ANDROID itself.
-                ReportType type = ReportType.valueOf(ReportType.ANDROID.name());
+                ReportType type = ReportType.ANDROID;
                 fragment.handleShareAction(fragment.requireActivity(), fragment.getArguments(), type);
                 // The dialog is dismissed only when it exists, after the action has been sent.
                 Dialog dialog = fragment.getDialog();

@@ -31,8 +31,7 @@ public final class ReportOptionClickListener implements View.OnClickListener {
             }
             default: {
                 ReportDialogFragment fragment = (ReportDialogFragment) target;
-                // valueOf(name()) yields REPORT itself.
-                ReportType type = ReportType.valueOf(ReportType.REPORT.name());
+                ReportType type = ReportType.REPORT;
                 fragment.handleShareAction(fragment.requireActivity(), fragment.getArguments(), type);
                 // The dialog is dismissed only when it exists, after the action has been sent.
                 Dialog dialog = fragment.getDialog();

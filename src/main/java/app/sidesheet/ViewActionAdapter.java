@@ -45,20 +45,19 @@ public final class ViewActionAdapter implements AccessibilityViewCommand, Observ
         }
         // The sheet view is the view this command runs on.
         if (view != null) {
-            View view2 = view;
             StateRunnable settleTask = new StateRunnable(state, 1, sheetBehavior);
-            ViewParent parent = view2.getParent();
+            ViewParent parent = view.getParent();
             boolean deferToLayout = false;
             // Posting happens only when the parent awaits layout and the view is attached.
             // Otherwise the state applies immediately.
             if (parent != null && parent.isLayoutRequested()) {
-                if (ViewCompat.isAttachedToWindow(view2)) {
+                if (ViewCompat.isAttachedToWindow(view)) {
                     deferToLayout = true;
                 }
             }
             // Wait for the pending layout pass before applying the state
             if (deferToLayout) {
-                view2.post(settleTask);
+                view.post(settleTask);
             } else {
                 settleTask.run();
             }
@@ -80,7 +79,6 @@ public final class ViewActionAdapter implements AccessibilityViewCommand, Observ
             case 1:
                 EntryListFragment entryListFragment = (EntryListFragment) target;
                 List list = (List) obj;
-                int fragmentId = EntryListFragment.FRAGMENT_ID;
                 entryListFragment.getClass();
                 // Null or empty lists are ignored, and only the first status is checked.
                 if (list != null && !list.isEmpty()) {
@@ -103,7 +101,6 @@ public final class ViewActionAdapter implements AccessibilityViewCommand, Observ
             default:
                 DetailListFragment listFragment = (DetailListFragment) target;
                 List list2 = (List) obj;
-                int listFragmentId = DetailListFragment.FRAGMENT_ID;
                 listFragment.getClass();
                 if (list2 != null && !list2.isEmpty()) {
                     if (!((WorkInfo) list2.get(0)).getState().isFinished()) {

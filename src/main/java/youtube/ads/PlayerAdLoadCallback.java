@@ -34,9 +34,9 @@ public final class PlayerAdLoadCallback extends InterstitialAdLoadCallback {
      * Both arguments are normally the same activity: one holds the ad, one is the context for
      * AdManager.
      */
-    public PlayerAdLoadCallback(YoutubePlayerFsActivity youtubePlayerFsActivity, YoutubePlayerFsActivity youtubePlayerFsActivity2) {
+    public PlayerAdLoadCallback(YoutubePlayerFsActivity activity, YoutubePlayerFsActivity context) {
         super();
-        this.activity = youtubePlayerFsActivity;
-        this.context = youtubePlayerFsActivity2;
+        this.activity = activity;
+        this.context = context;
     }
 }

@@ -89,8 +89,8 @@ public final class PrefListener implements SharedPreferences.OnSharedPreferenceC
         }
     }
 
-    public PrefListener(int i, Object object) {
-        this.mode = i;
-        this.target = object;
+    public PrefListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }
